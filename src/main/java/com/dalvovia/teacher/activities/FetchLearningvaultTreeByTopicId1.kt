@@ -1,0 +1,51 @@
+package com.dalvovia.teacher.activities
+
+import android.content.Context
+
+import com.dalvovia.teacher.base.utils.StringUtils
+import com.dalvovia.teacher.webservices.RequestJsonCreator
+import com.dalvovia.teacher.webservices.WebServiceHandler
+import com.dalvovia.teacher.webservices.WebServiceUtils
+
+import kotlin.jvm.internal.Ref
+
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Reports only whether the reply parsed. A non-array data on a successful reply throws and sets
+ * success false.
+ */
+internal suspend fun fetchLearningvaultTreeByTopicId1(
+    context: Context,
+    topicId: Int,
+    tutorId: String,
+    success: Ref.BooleanRef
+) {
+    val creator = RequestJsonCreator(context)
+    val requestObject = creator.createGetLearningvaultTreeByTopicId1(topicId,tutorId)
+    try {
+        requestObject.put("Sync", "True")
+    } catch (e: Exception) {
+        e.printStackTrace()
+    }
+    val `is` = WebServiceHandler().getLearningvaultTreeByTopicId1(context, requestObject)
+    // A null stream becomes "", which JSONObject rejects, so no reply yields false.
+    val response = `is`?.let { StringUtils.convertStreamToString(it) } ?: ""
+    val jsonObj: JSONObject
+    try {
+
+        jsonObj = JSONObject(response)
+        var data1 = JSONArray()
+        if (WebServiceUtils.isSuccess(jsonObj)) {
+            data1 = jsonObj.getJSONArray("data")
+
+
+
+        }
+        success.element = true
+    } catch (ex: Exception) {
+        success.element = false
+        ex.printStackTrace()
+    }
+}

@@ -1,0 +1,62 @@
+package com.dalvovia.teacher.activities
+
+import android.content.Context
+import android.util.Log
+
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.dalvovia.teacher.base.utils.StringUtils
+import com.dalvovia.teacher.data.TutorData
+import com.dalvovia.teacher.webservices.RequestJsonCreator
+import com.dalvovia.teacher.webservices.WebServiceHandler
+import com.dalvovia.teacher.webservices.WebServiceUtils
+
+import kotlin.jvm.internal.Ref
+
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Replaces mainActivity.tutorDetails with the data array. The outcome is written to success.
+ */
+internal suspend fun fetchTutorDetails(
+    context: Context,
+    tutorId: String,
+    mainActivity: MainActivity,
+    success: Ref.BooleanRef
+) {
+    val creator = RequestJsonCreator(context)
+    val requestObject = creator.createGetTutorDetails(tutorId)
+    try {
+        requestObject!!.put("Sync", "True")
+    } catch (e: Exception) {
+        e.printStackTrace()
+    }
+    val `is` = WebServiceHandler().getTutorDetails(context, requestObject)
+    val response = `is`?.let { StringUtils.convertStreamToString(it) } ?: ""
+    val jsonObj: JSONObject
+    try {
+
+        jsonObj = JSONObject(response)
+        var jsonArray = JSONArray()
+        if (WebServiceUtils.isSuccess(jsonObj)) {
+            jsonArray = jsonObj.getJSONArray("data")
+            // Cleared before parsing, so a later throw leaves tutorDetails empty.
+            mainActivity.tutorDetails.clear()
+            // An empty data array or missing gradeName throws here, so success becomes false with
+            // the list already cleared.
+            Log.d("GradeName", jsonArray.getJSONObject(0).getString("gradeName"))
+            // The anonymous subclass keeps ArrayList<TutorData> so Gson maps each element.
+            val listType = object : TypeToken<ArrayList<TutorData>>() {
+
+            }.type
+            mainActivity.tutorDetails = Gson().fromJson(jsonArray.toString(), listType)
+
+
+        }
+        success.element = true
+    } catch (ex: Exception) {
+        success.element = false
+        ex.printStackTrace()
+    }
+}

@@ -1,0 +1,72 @@
+package com.dalvovia.teacher.activities
+
+import android.content.Context
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.dalvovia.teacher.base.utils.StringUtils
+import com.dalvovia.teacher.data.ViewLearnJourneyProgressData
+import com.dalvovia.teacher.webservices.RequestJsonCreator
+import com.dalvovia.teacher.webservices.WebServiceHandler
+import com.dalvovia.teacher.webservices.WebServiceUtils
+import kotlin.jvm.internal.Ref
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Fetches learn-journey progress for one subject, grade and section into the activity's list, and
+ * reports the outcome through success.
+ */
+class LearnJourneyProgressLoader(
+    private val context: Context,
+    private val subjectId: Int,
+    private val gradeId: Int,
+    private val sectionId: Int,
+    private val activity: MainActivity,
+    private val success: Ref.BooleanRef // to indicate success back to caller
+) {
+
+    suspend fun load() {
+        val requestJson = RequestJsonCreator(context)
+            .createGetViewLearnJourneyProgress(subjectId, gradeId, sectionId)
+
+        try {
+            // If adding the Sync flag fails, the error is only logged and the request is still
+            // sent.
+            requestJson!!.put("Sync", "True")
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        val inputStream = WebServiceHandler().getViewLearnJourneyProgress(context, requestJson)
+        // A null stream becomes "", which JSONObject rejects, so success ends false.
+        val responseStr = inputStream?.let { StringUtils.convertStreamToString(it) } ?: ""
+
+        try {
+            val jsonObject = JSONObject(responseStr)
+            val jsonArray = JSONArray()
+
+            if (WebServiceUtils.isSuccess(jsonObject)) {
+                // This is read before the clear, so a response without "data" leaves the old list
+                // intact.
+                val data = jsonObject.getJSONArray("data")
+                // Clears the old list object before the field is replaced, so any holder of that
+                // object sees it empty.
+                activity.viewLearnJourneyProgressArrayList.clear()
+                val type = object : TypeToken<ArrayList<ViewLearnJourneyProgressData>>() {}.type
+                activity.viewLearnJourneyProgressArrayList =
+                    Gson().fromJson<ArrayList<ViewLearnJourneyProgressData>>(
+                        data.toString(),
+                        type
+                    )
+            }
+
+            // This is true whenever the response parses, even if isSuccess was false and the list
+            // was left unchanged.
+            success.element = true
+
+        } catch (e: Exception) {
+            e.printStackTrace()
+            success.element = false
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.dalvovia.teacher.activities
+
+import android.util.Log
+import android.widget.Toast
+
+suspend fun learnerJourneyProgress(context: MainActivity) {
+
+    // Runs only when the fetch returns true.
+    if (context.getViewLearnJourneyProgress( context.context,  1008,  362,  1999)) {
+
+
+        Toast.makeText( context.context, "view Learn journey Progress success", Toast.LENGTH_SHORT).show()
+
+        // Only the first row is read, and only its 010, 1025 and 75100 fields are logged; an empty
+        // list throws IndexOutOfBoundsException.
+        Log.d ("checkDATATA", context.viewLearnJourneyProgressArrayList.get(0).percent010.toString())
+
+        Log.d ("checkDATATA", context.viewLearnJourneyProgressArrayList.get(0).student010.toString())
+        Log.d ("checkDATATA", context.viewLearnJourneyProgressArrayList.get(0).student1025.toString())
+        Log.d ("checkDATATA", context.viewLearnJourneyProgressArrayList.get(0).percent1025.toString())
+
+        Log.d ("checkDATATA", context.viewLearnJourneyProgressArrayList.get(0).student75100.toString())
+        Log.d ("checkDATATA", context.viewLearnJourneyProgressArrayList.get(0).percent75100.toString())
+
+    }
+
+}

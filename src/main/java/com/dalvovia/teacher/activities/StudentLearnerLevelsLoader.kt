@@ -1,0 +1,71 @@
+package com.dalvovia.teacher.activities
+
+import android.content.Context
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.dalvovia.teacher.base.utils.StringUtils
+import com.dalvovia.teacher.data.LearnerLevelsListData
+import com.dalvovia.teacher.webservices.RequestJsonCreator
+import com.dalvovia.teacher.webservices.WebServiceHandler
+import com.dalvovia.teacher.webservices.WebServiceUtils
+import kotlin.jvm.internal.Ref
+import org.json.JSONObject
+
+/**
+ * Loads learner levels for a subject, grade and section, passing min and max to the request, into
+ * the activity's list.
+ */
+class StudentLearnerLevelsLoader(
+    private val context: Context,
+    private val subjectId: Int,
+    private val gradeId: Int,
+    private val sectionId: Int,
+    private val min: Int,
+    private val max: Int,
+    private val activity: MainActivity,
+    private val success: Ref.BooleanRef // to report success back to caller
+) {
+
+    suspend fun load() {
+        val requestJson = RequestJsonCreator(context)
+            .createViewStudentsLearnerLevels(subjectId, gradeId, sectionId, min, max)
+
+        try {
+            // If adding the Sync flag fails, the error is only logged and the request goes out
+            // without it.
+            requestJson.put("Sync", "True")
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        val inputStream = WebServiceHandler().getViewStudentsLearnerLevels(context, requestJson)
+        // No stream means "", which fails to parse, so success becomes false.
+        val responseStr = inputStream?.let { StringUtils.convertStreamToString(it) } ?: ""
+
+        try {
+            val jsonObject = JSONObject(responseStr)
+            val dataObj = JSONObject()
+
+            if (WebServiceUtils.isSuccess(jsonObject)) {
+                // Cleared before "data" is read, so a success response missing "data" or
+                // "LearnerLevelsList" leaves the list empty and success false.
+                activity.learnerLevelsListDataDataArrayList.clear()
+
+                val data = jsonObject.getJSONObject("data")
+                // The key starts with a capital L, unlike the progress response.
+                val learnerLevelsArray = data.getJSONArray("LearnerLevelsList")
+
+                val type = object : TypeToken<ArrayList<LearnerLevelsListData>>() {}.type
+                activity.learnerLevelsListDataDataArrayList =
+                    Gson().fromJson(learnerLevelsArray.toString(), type)
+            }
+
+            // This is true whenever the response parses, even if isSuccess was false.
+            success.element = true
+
+        } catch (e: Exception) {
+            success.element = false
+            e.printStackTrace()
+        }
+    }
+}

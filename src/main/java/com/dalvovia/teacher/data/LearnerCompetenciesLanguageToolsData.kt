@@ -1,0 +1,18 @@
+package com.dalvovia.teacher.data
+
+/**
+ * Every field starts at zero or an empty string, never null.
+ */
+class LearnerCompetenciesLanguageToolsData {
+    var LanguageTools = ""
+    var Percent010 = 0.0
+    var Percent1025 = 0
+    var Percent2550 = 0.0
+    var Percent5075 = 0.0
+    var Percent75100 = 0.0
+    var Student010 = 0
+    var Student1025 = 0
+    var Student2550 = 0
+    var Student5075 = 0
+    var Student75100 = 0
+}

@@ -1,0 +1,9 @@
+package com.dalvovia.teacher.fragments
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * The subclass keeps the generic type ArrayList<LearnJourneyData> for Gson at runtime.
+ */
+class LearnJourneyFragmentGetLearningJourneyListType : TypeToken<ArrayList<LearnJourneyFragment.LearnJourneyData>>() {
+}

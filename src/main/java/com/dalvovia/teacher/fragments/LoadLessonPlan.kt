@@ -1,0 +1,61 @@
+package com.dalvovia.teacher.fragments
+
+import android.content.Context
+import com.dalvovia.teacher.base.config.StorageManager
+import com.dalvovia.teacher.base.utils.StringUtils
+import com.dalvovia.teacher.webservices.RequestJsonCreator
+import com.dalvovia.teacher.webservices.WebServiceHandler
+import com.dalvovia.teacher.webservices.WebServiceUtils
+import kotlin.jvm.internal.Ref
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Loads the lesson plan topics of a subject and grade into the fragment's topic list and reports the outcome in [isSuccess].
+ */
+suspend fun loadLessonPlan(
+    context: Context,
+    subjectId: Int,
+    gradeId: Int,
+    fragment: LearnJourneyFragment,
+    isSuccess: Ref.BooleanRef
+) {
+    val requestJsonCreator = RequestJsonCreator(context)
+    val jsonObject1 =
+        requestJsonCreator.createGetLessonPlan(StorageManager(context).schoolId, subjectId, gradeId)
+    try {
+        // A failure to add the flag is only logged; the request is still sent.
+        jsonObject1.put("Sync", "True")
+    } catch (e: Exception) {
+        e.printStackTrace()
+    }
+    val webServiceHandler = WebServiceHandler()
+    val `is` = webServiceHandler.getGetLessonPlan(context, jsonObject1)
+    var response = ""
+    if (`is` != null) {
+        response = StringUtils.convertStreamToString(`is`)
+    }
+    try {
+        val jsonObject = JSONObject(response)
+        var jsonArray = JSONArray()
+        // The topic list is cleared only on a success status, so a failed status keeps the
+        // previous topics and still reports true.
+        if (WebServiceUtils.isSuccess(jsonObject)) {
+            jsonArray = jsonObject.getJSONArray("data")
+            fragment.topicNameArrayList.clear()
+            // A missing TopicName or TopicId stops the loop and reports false with the list partly
+            // filled.
+            for (i in 0 until jsonArray.length()) {
+                val topicName = jsonArray.getJSONObject(i).getString("TopicName")
+                val topicId = jsonArray.getJSONObject(i).getInt("TopicId")
+                val learnJourneyData =
+                    LearnJourneyFragment.LearnJourneyTopicName(mTopicName = topicName, mTopicId = topicId)
+                fragment.topicNameArrayList.add(learnJourneyData)
+            }
+        }
+        isSuccess.element = true
+    } catch (e: Exception) {
+        isSuccess.element = false
+        e.printStackTrace()
+    }
+}

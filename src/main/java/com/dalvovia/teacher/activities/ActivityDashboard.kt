@@ -142,7 +142,7 @@ class ActivityDashboard : AppCompatActivity(), DrawerLayout.DrawerListener {
         drawerLayout = findViewById(R.id.my_drawer_layout)
         loading_gif = findViewById(R.id.loading_gif)
 
-        txtUserName.text = StorageManager(context).tutorName
+        txtUserName.text = StorageManager(context).getTutorName()
 
         drawerLayout.addDrawerListener(this)
         gradeNameArrayList.add("Select")
@@ -155,7 +155,7 @@ class ActivityDashboard : AppCompatActivity(), DrawerLayout.DrawerListener {
 
             if (getTutorDetails(
                     context,
-                    StorageManager(context).tutorId
+                    StorageManager(context).getTutorId()
                 )
             )  {
                 loadFragment(FragmentDashboard(),0,"FragmentDashboard")
@@ -173,10 +173,7 @@ class ActivityDashboard : AppCompatActivity(), DrawerLayout.DrawerListener {
             }
 
             lifecycleScope.launch {
-                getTutorStudent(
-                    context,
-                    StorageManager(context).tutorId
-                )
+                loadStudentMapped()
             }
 
 
@@ -371,10 +368,7 @@ class ActivityDashboard : AppCompatActivity(), DrawerLayout.DrawerListener {
         navigate_to_student_img.setOnClickListener {
             rv_filter.visibility = View.GONE
             lifecycleScope.launch {
-                getTutorStudent(
-                    context,
-                    StorageManager(context).tutorId
-                )
+                loadStudentMapped()
             }
 
             if (isStudentMapped) {
@@ -384,9 +378,9 @@ class ActivityDashboard : AppCompatActivity(), DrawerLayout.DrawerListener {
                     var password = ""
 
                     for (i in studentDetails) {
-                        if (ActivityDashboard.requireGradeId == i.gradeId) {
-                            studentId = i.studentId
-                            password = i.password
+                        if (ActivityDashboard.requireGradeId == i.GradeId) {
+                            studentId = i.StudentId
+                            password = i.Password
                             break
                         }
                     }
@@ -499,7 +493,7 @@ class ActivityDashboard : AppCompatActivity(), DrawerLayout.DrawerListener {
             val newPassword = newPasscodeTxt.text.toString()
 
             val confirmPasscode = confirmPasscodeTxt.text.toString()
-            val passcodeFromApi = StorageManager(context).password
+            val passcodeFromApi = StorageManager(context).getPassword()
             val verificationMsg = verifyDetails(
                 currentPassword,
                 newPassword,
@@ -508,16 +502,7 @@ class ActivityDashboard : AppCompatActivity(), DrawerLayout.DrawerListener {
             )
             if (verificationMsg == "success") {
                 lifecycleScope.launch {
-                    if (getChangeTutorPassword(
-                            context,
-                            StorageManager(context).tutorId,
-                            StorageManager(context).password, newPassword
-                        )
-                    ) {
-
-                        StorageManager(context).password = newPassword
-                        forgot_password_containter.visibility = View.GONE
-                    }
+                    updatePasscode(newPassword)
                 }
             } else {
                 Toast.makeText(context, verificationMsg, Toast.LENGTH_SHORT).show()
@@ -740,15 +725,7 @@ class ActivityDashboard : AppCompatActivity(), DrawerLayout.DrawerListener {
     suspend fun getTutorDetails(mContext: Context, tutorId: String): Boolean {
         var status = false
         withContext(Dispatchers.IO) {
-            fetchTutorDetails(
-                mContext,
-                tutorId,
-                this@ActivityDashboard,
-                object : BooleanRef() {
-                    override fun sendProgressValue(success: Boolean) {
-                        status = success
-                    }
-                })
+            status = getTutorDetailsRequest(mContext, tutorId, this@ActivityDashboard)
         }
         return status
     }
@@ -757,16 +734,7 @@ class ActivityDashboard : AppCompatActivity(), DrawerLayout.DrawerListener {
         var status = false
 
         withContext(Dispatchers.IO) {
-            fetchTutorStudent(
-                mContext,
-                tutorId,
-                object : BooleanRef() {
-                    override fun sendProgressValue(success: Boolean) {
-                        status = success
-                    }
-                },
-                this@ActivityDashboard
-            )
+            status = getTutorStudentRequest(mContext, tutorId, this@ActivityDashboard)
         }
         return status
     }
@@ -779,16 +747,7 @@ class ActivityDashboard : AppCompatActivity(), DrawerLayout.DrawerListener {
     ): Boolean {
         var status = false
         withContext(Dispatchers.IO) {
-            fetchChangeTutorPassword(
-                mContext,
-                tutorid,
-                oldpassword,
-                newPassword,
-                object : BooleanRef() {
-                    override fun sendProgressValue(success: Boolean) {
-                        status = success
-                    }
-                })
+            status = changeTutorPasswordRequest(mContext, tutorid, oldpassword, newPassword)
         }
         return status
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.dalvovia.teacher.base.utils.StringUtils
-import com.dalvovia.teacher.data.ViewLearnJourneyProgressData
+import com.dalvovia.teacher.data.ViewLearnJourneyProgress
 import com.dalvovia.teacher.webservices.RequestJsonCreator
 import com.dalvovia.teacher.webservices.WebServiceHandler
 import com.dalvovia.teacher.webservices.WebServiceUtils
@@ -52,9 +52,9 @@ class LearnJourneyProgressLoader(
                 // Clears the old list object before the field is replaced, so any holder of that
                 // object sees it empty.
                 activity.viewLearnJourneyProgressArrayList.clear()
-                val type = object : TypeToken<ArrayList<ViewLearnJourneyProgressData>>() {}.type
+                val type = object : TypeToken<ArrayList<ViewLearnJourneyProgress>>() {}.type
                 activity.viewLearnJourneyProgressArrayList =
-                    Gson().fromJson<ArrayList<ViewLearnJourneyProgressData>>(
+                    Gson().fromJson<ArrayList<ViewLearnJourneyProgress?>>(
                         data.toString(),
                         type
                     )

@@ -4,7 +4,7 @@ import com.dalvovia.teacher.base.config.StorageManager
 
 suspend fun ActivityDashboard.loadStudentMapped() {
     val context = this@loadStudentMapped.context
-    studentMapped =
+    isStudentMapped =
         getTutorStudent(
             context,
             StorageManager(this@loadStudentMapped.context).getTutorId(),

@@ -4,7 +4,7 @@ import com.dalvovia.teacher.base.config.StorageManager
 
 suspend fun ActivityDashboard.loadStudentMappedAlt() {
     val context = this@loadStudentMappedAlt.context
-    studentMapped =
+    isStudentMapped =
         getTutorStudent(
             context,
             StorageManager(this@loadStudentMappedAlt.context).getTutorId(),

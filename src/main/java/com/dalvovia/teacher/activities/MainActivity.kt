@@ -92,52 +92,52 @@ class MainActivity : AppCompatActivity() {
             // lifecycleScope cancels this coroutine when the activity is destroyed. Each tap
             // starts a separate coroutine, and nothing stops an earlier one that is still running.
             lifecycleScope.launch {
-                tutorDetailsClick(this@MainActivity)
+                gradeCheck(this@MainActivity)
             }
         })
         learner_competencies!!.setOnClickListener(View.OnClickListener {
             lifecycleScope.launch {
-                learnerCompetenciesClick(this@MainActivity)
+                learnerCompetencies(this@MainActivity)
             }
         })
         viewLearnJourneyProgress!!.setOnClickListener(View.OnClickListener {
             lifecycleScope.launch {
-                viewLearnJourneyProgressClick(this@MainActivity)
+                learnerJourneyProgress(this@MainActivity)
             }
         })
         learnerLevels!!.setOnClickListener(View.OnClickListener {
             lifecycleScope.launch {
-                learnerLevelsClick(this@MainActivity)
+                learnerLevels(this@MainActivity)
             }
         })
         viewSubCompetencies!!.setOnClickListener(View.OnClickListener {
             lifecycleScope.launch {
-                viewSubCompetenciesClick(this@MainActivity)
+                subCompetencies(this@MainActivity)
             }
         })
         viewStudentLearnerProgress!!.setOnClickListener(View.OnClickListener {
             lifecycleScope.launch {
-                viewStudentLearnerProgressClick(this@MainActivity)
+                studentLearnerProgress(this@MainActivity)
             }
         })
         viewStudentsLearnerLevels!!.setOnClickListener(View.OnClickListener {
             lifecycleScope.launch {
-                viewStudentsLearnerLevelsClick(this@MainActivity)
+                studentLearnerLevels(this@MainActivity)
             }
         })
         getLessonPlan!!.setOnClickListener(View.OnClickListener {
             lifecycleScope.launch {
-                getLessonPlanClick(this@MainActivity)
+                loadLessonPlan()
             }
         })
         getlearningvaultbytopicid!!.setOnClickListener(View.OnClickListener {
             lifecycleScope.launch {
-                getLearningVaultClick(this@MainActivity)
+                LearningVaultTopicCheck(this@MainActivity).check()
             }
         })
         forgotPassword!!.setOnClickListener(View.OnClickListener {
             lifecycleScope.launch {
-                forgotPasswordClick(this@MainActivity)
+                TutorPasswordChange(this@MainActivity).change()
             }
         })
         exoplayer_video!!.setOnClickListener(View.OnClickListener {
@@ -163,7 +163,7 @@ class MainActivity : AppCompatActivity() {
         {
             // A null mContext throws NullPointerException here, on the IO dispatcher. The
             // exception propagates out of withContext into the coroutine that called this method.
-            getTutorDetailsTask(mContext!!, tutorid!!, this@MainActivity, returnValue)
+            fetchTutorDetails(mContext!!, tutorid!!, this@MainActivity, returnValue)
         }
         `is` = returnValue.element
         return `is`
@@ -174,7 +174,7 @@ class MainActivity : AppCompatActivity() {
         val returnValue = Ref.BooleanRef()
         withContext(Dispatchers.IO)
         {
-            getLearnerCompetenciesTask(mContext!!, subjectId, gradeId, sectionId, this@MainActivity, returnValue)
+            fetchLearnerCompetencies(mContext!!, subjectId, gradeId, sectionId, this@MainActivity, returnValue)
         }
         `is` = returnValue.element
         return `is`
@@ -185,7 +185,7 @@ class MainActivity : AppCompatActivity() {
         val returnValue = Ref.BooleanRef()
         withContext(Dispatchers.IO)
         {
-            getViewLearnJourneyProgressTask(mContext!!, subjectId, gradeId, sectionId, this@MainActivity, returnValue)
+            LearnJourneyProgressLoader(mContext!!, subjectId, gradeId, sectionId, this@MainActivity, returnValue).load()
         }
         `is` = returnValue.element
         return `is`
@@ -196,7 +196,7 @@ class MainActivity : AppCompatActivity() {
         val returnValue = Ref.BooleanRef()
         withContext(Dispatchers.IO)
         {
-            getLearnerLevelsTask(mContext!!, subjectId, gradeId, sectionId, this@MainActivity, returnValue)
+            fetchLearnerLevels(mContext!!, subjectId, gradeId, sectionId, this@MainActivity, returnValue)
         }
         `is` = returnValue.element
         return `is`
@@ -209,7 +209,7 @@ class MainActivity : AppCompatActivity() {
         val returnValue = Ref.BooleanRef()
         withContext(Dispatchers.IO)
         {
-            getViewSubCompetenciesTask(mContext!!, subjectId, gradeId, sectionId, strandId, competencyId, this@MainActivity, returnValue)
+            SubCompetenciesLoader(mContext!!, subjectId, gradeId, sectionId, strandId, competencyId, this@MainActivity, returnValue).load()
         }
         `is` = returnValue.element
         return `is`
@@ -220,7 +220,7 @@ class MainActivity : AppCompatActivity() {
         val returnValue = Ref.BooleanRef()
         withContext(Dispatchers.IO)
         {
-            getViewStudentLearnerProgressTask(mContext!!, subjectId, gradeId, sectionId, min, max, this@MainActivity, returnValue)
+            StudentLearnerProgressLoader(mContext!!, subjectId, gradeId, sectionId, min, max, this@MainActivity, returnValue).load()
         }
         `is` = returnValue.element
         return `is`
@@ -231,7 +231,7 @@ class MainActivity : AppCompatActivity() {
         val returnValue = Ref.BooleanRef()
         withContext(Dispatchers.IO)
         {
-            getViewStudentsLearnerLevelsTask(mContext!!, subjectId, gradeId, sectionId, min, max, this@MainActivity, returnValue)
+            StudentLearnerLevelsLoader(mContext!!, subjectId, gradeId, sectionId, min, max, this@MainActivity, returnValue).load()
         }
         `is` = returnValue.element
         return `is`
@@ -246,7 +246,7 @@ class MainActivity : AppCompatActivity() {
         val returnValue = Ref.BooleanRef()
         withContext(Dispatchers.IO)
         {
-            getLessonPlanTask(mContext!!, subjectId, gradeId, returnValue)
+            fetchLessonPlan(mContext!!, subjectId, gradeId, returnValue)
         }
         `is` = returnValue.element
         return `is`
@@ -257,7 +257,7 @@ class MainActivity : AppCompatActivity() {
         val returnValue = Ref.BooleanRef()
         withContext(Dispatchers.IO)
         {
-            getLearningvaultTreeByTopicId1Task(mContext!!, topicId, "d6263476-7f40-4931-8820-f3f96b558ea1", returnValue)
+            fetchLearningvaultTreeByTopicId1(mContext!!, topicId, "d6263476-7f40-4931-8820-f3f96b558ea1", returnValue)
         }
         `is` = returnValue.element
         return `is`
@@ -270,7 +270,7 @@ class MainActivity : AppCompatActivity() {
         {
             // Every argument is forced non-null. Any null one throws before the task starts, and
             // the exception surfaces in the calling coroutine.
-            getChangeTutorPasswordTask(mContext!!, tutorid!!, oldpassword!!, newPassword!!, returnValue)
+            fetchChangeTutorPassword(mContext!!, tutorid!!, oldpassword!!, newPassword!!, returnValue)
         }
         `is` = returnValue.element
         return `is`

@@ -16,29 +16,29 @@ suspend fun learnerCompetencies(context: MainActivity) {
         // Every row's competency is logged before the filter below.
         for (i in 0 until context.learnerCompetencyArrayList.size) {
 
-            Log.d ("Competenvydatata", context.learnerCompetencyArrayList.get(i).competency.toString())
+            Log.d ("Competenvydatata", context.learnerCompetencyArrayList.get(i)?.Competency.toString())
 
             // The match ignores case but not spacing, so only that exact competency text logs its
             // five student and percent pairs.
-            if (context.learnerCompetencyArrayList.get(i).competency.toString().equals("Identify Science Principles", true)) {
+            if (context.learnerCompetencyArrayList.get(i)?.Competency.toString().equals("Identify Science Principles", true)) {
 
-                Log.d ("Student010", context.learnerCompetencyArrayList.get(i).student010.toString())
-                Log.d ("Student010Per", context.learnerCompetencyArrayList.get(i).percent010.toString())
+                Log.d ("Student010", context.learnerCompetencyArrayList.get(i)?.Student010.toString())
+                Log.d ("Student010Per", context.learnerCompetencyArrayList.get(i)?.Percent010.toString())
 
-                Log.d ("Student1025", context.learnerCompetencyArrayList.get(i).student1025.toString())
-                Log.d ("Student1025Per", context.learnerCompetencyArrayList.get(i).percent1025.toString())
-
-
-                Log.d ("Student2550", context.learnerCompetencyArrayList.get(i).student2550.toString())
-                Log.d ("Student2550Per", context.learnerCompetencyArrayList.get(i).percent2550.toString())
+                Log.d ("Student1025", context.learnerCompetencyArrayList.get(i)?.Student1025.toString())
+                Log.d ("Student1025Per", context.learnerCompetencyArrayList.get(i)?.Percent1025.toString())
 
 
-                Log.d ("Student5075", context.learnerCompetencyArrayList.get(i).student5075.toString())
-                Log.d ("Student5075Per", context.learnerCompetencyArrayList.get(i).percent5075.toString())
+                Log.d ("Student2550", context.learnerCompetencyArrayList.get(i)?.Student2550.toString())
+                Log.d ("Student2550Per", context.learnerCompetencyArrayList.get(i)?.Percent2550.toString())
 
 
-                Log.d ("Student75100", context.learnerCompetencyArrayList.get(i).student75100.toString())
-                Log.d ("Student75100Per", context.learnerCompetencyArrayList.get(i).percent75100.toString())
+                Log.d ("Student5075", context.learnerCompetencyArrayList.get(i)?.Student5075.toString())
+                Log.d ("Student5075Per", context.learnerCompetencyArrayList.get(i)?.Percent5075.toString())
+
+
+                Log.d ("Student75100", context.learnerCompetencyArrayList.get(i)?.Student75100.toString())
+                Log.d ("Student75100Per", context.learnerCompetencyArrayList.get(i)?.Percent75100.toString())
 
             }
 

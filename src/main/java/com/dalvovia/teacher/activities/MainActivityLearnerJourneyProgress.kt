@@ -13,14 +13,14 @@ suspend fun learnerJourneyProgress(context: MainActivity) {
 
         // Only the first row is read, and only its 010, 1025 and 75100 fields are logged; an empty
         // list throws IndexOutOfBoundsException.
-        Log.d ("checkDATATA", context.viewLearnJourneyProgressArrayList.get(0).percent010.toString())
+        Log.d ("checkDATATA", context.viewLearnJourneyProgressArrayList.get(0)?.Percent010.toString())
 
-        Log.d ("checkDATATA", context.viewLearnJourneyProgressArrayList.get(0).student010.toString())
-        Log.d ("checkDATATA", context.viewLearnJourneyProgressArrayList.get(0).student1025.toString())
-        Log.d ("checkDATATA", context.viewLearnJourneyProgressArrayList.get(0).percent1025.toString())
+        Log.d ("checkDATATA", context.viewLearnJourneyProgressArrayList.get(0)?.Student010.toString())
+        Log.d ("checkDATATA", context.viewLearnJourneyProgressArrayList.get(0)?.Student1025.toString())
+        Log.d ("checkDATATA", context.viewLearnJourneyProgressArrayList.get(0)?.Percent1025.toString())
 
-        Log.d ("checkDATATA", context.viewLearnJourneyProgressArrayList.get(0).student75100.toString())
-        Log.d ("checkDATATA", context.viewLearnJourneyProgressArrayList.get(0).percent75100.toString())
+        Log.d ("checkDATATA", context.viewLearnJourneyProgressArrayList.get(0)?.Student75100.toString())
+        Log.d ("checkDATATA", context.viewLearnJourneyProgressArrayList.get(0)?.Percent75100.toString())
 
     }
 

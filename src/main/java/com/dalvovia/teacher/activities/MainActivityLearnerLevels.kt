@@ -11,7 +11,7 @@ suspend fun learnerLevels(context: MainActivity)  {
         Toast.makeText( context.context, "Learner Levels success", Toast.LENGTH_SHORT).show()
 
         // Reads the first row only; an empty list throws IndexOutOfBoundsException.
-        Log.d ("DATATA", context.learnerLevelsArrayList.get(0).beginnerPercentage.toString())
+        Log.d ("DATATA", context.learnerLevelsArrayList.get(0)?.BeginnerPercentage.toString())
 
     }
 }

@@ -14,8 +14,8 @@ suspend fun studentLearnerLevels(context: MainActivity) {
 
 
         // Reads only the first row; an empty list throws IndexOutOfBoundsException.
-        Log.d ("ChildNameData", context.learnerLevelsListDataDataArrayList.get(0).childName.toString())
-        Log.d ("ChildNameDataCompletion", context.learnerLevelsListDataDataArrayList.get(0).completion.toString())
+        Log.d ("ChildNameData", context.learnerLevelsListDataDataArrayList.get(0)?.ChildName.toString())
+        Log.d ("ChildNameDataCompletion", context.learnerLevelsListDataDataArrayList.get(0)?.Completion.toString())
 
     }
 }

@@ -13,8 +13,8 @@ suspend fun studentLearnerProgress(context: MainActivity) {
 
         // Only the first row's childName and completion are logged; an empty list throws
         // IndexOutOfBoundsException.
-        Log.d ("ChildName", context.learnerProgressListDataArrayList.get(0).childName.toString())
-        Log.d ("ChildNameCompletion", context.learnerProgressListDataArrayList.get(0).completion.toString())
+        Log.d ("ChildName", context.learnerProgressListDataArrayList.get(0)?.ChildName.toString())
+        Log.d ("ChildNameCompletion", context.learnerProgressListDataArrayList.get(0)?.Completion.toString())
 
     }
 

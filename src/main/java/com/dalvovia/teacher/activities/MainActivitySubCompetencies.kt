@@ -16,18 +16,18 @@ suspend   fun subCompetencies(context: MainActivity) {
 
             // The comparison text ends with a space and only case is ignored, so a subCompetency
             // matches only if it has that trailing space.
-            if (context.viewSubCompetenciesArrayList.get(i).subCompetency.toString().equals("To give examples that illustrate a science principle ", true)) {
+            if (context.viewSubCompetenciesArrayList.get(i)?.SubCompetency.toString().equals("To give examples that illustrate a science principle ", true)) {
 
                 // The index in each tag keeps the log lines of different matching rows apart.
-                Log.d ("SubCompStuM $i", context.viewSubCompetenciesArrayList.get(i).subCompetency.toString())
-                Log.d ("SubCompStuP $i", context.viewSubCompetenciesArrayList.get(i).percent010.toString())
+                Log.d ("SubCompStuM $i", context.viewSubCompetenciesArrayList.get(i)?.SubCompetency.toString())
+                Log.d ("SubCompStuP $i", context.viewSubCompetenciesArrayList.get(i)?.Percent010.toString())
 
-                Log.d ("SubCompStuM $i", context.viewSubCompetenciesArrayList.get(i).student1025.toString())
-                Log.d ("SubCompStuP $i", context.viewSubCompetenciesArrayList.get(i).percent1025.toString())
+                Log.d ("SubCompStuM $i", context.viewSubCompetenciesArrayList.get(i)?.Student1025.toString())
+                Log.d ("SubCompStuP $i", context.viewSubCompetenciesArrayList.get(i)?.Percent1025.toString())
 
 
-                Log.d ("SubCompStuM $i", context.viewSubCompetenciesArrayList.get(i).student75100.toString())
-                Log.d ("SubCompStuP $i", context.viewSubCompetenciesArrayList.get(i).percent75100.toString())
+                Log.d ("SubCompStuM $i", context.viewSubCompetenciesArrayList.get(i)?.Student75100.toString())
+                Log.d ("SubCompStuP $i", context.viewSubCompetenciesArrayList.get(i)?.Percent75100.toString())
 
             }
 

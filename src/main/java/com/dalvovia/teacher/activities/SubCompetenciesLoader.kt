@@ -54,7 +54,7 @@ class SubCompetenciesLoader(
 
                 val type = object : TypeToken<ArrayList<ViewSubCompetenciesData>>() {}.type
                 activity.viewSubCompetenciesArrayList =
-                    Gson().fromJson<ArrayList<ViewSubCompetenciesData>>(data.toString(), type)
+                    Gson().fromJson<ArrayList<ViewSubCompetenciesData?>>(data.toString(), type)
             }
 
             // This is true whenever the response parses, even if isSuccess was false and nothing

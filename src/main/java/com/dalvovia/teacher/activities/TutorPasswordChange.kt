@@ -12,8 +12,8 @@ import com.dalvovia.teacher.base.config.StorageManager
          * toast, and failure stays silent.
          */
         suspend fun change() {
-            val password = StorageManager(activity.context).password
-            val tutorId = StorageManager(activity.context).tutorId
+            val password = StorageManager(activity.context).getPassword()
+            val tutorId = StorageManager(activity.context).getTutorId()
             val success = activity.getChangeTutorPassword(activity.context, tutorId,password ,"<NEW_PASSWORD>")
             if (success) {
                 Toast.makeText(activity.context, "Password Changesd", Toast.LENGTH_SHORT).show()

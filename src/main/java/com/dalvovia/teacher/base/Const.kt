@@ -13,6 +13,7 @@ class Const {
 
 
     fun getServerUrl(mContext: Context?): String {
+        System.getProperty("teacher.api.url")?.takeIf { it.isNotEmpty() }?.let { return it }
         if (mContext != null) {
             when {
                 mContext.packageName == "com.dalvovia.inspire" -> {

@@ -21,9 +21,9 @@ suspend fun bindLearningVaultTopic(
     // requireContext() throws if the fragment is detached, so a detached call stops here before
     // any request is sent.
     val context = fragment.requireContext()
-    val topicId = learningVaultTreeAdapter.learningVaultData[position].topicId
+    val topicId = learningVaultTreeAdapter.learningVaultData[position].TopicId
     val context1 = fragment.context!!
-    val tutorId = StorageManager(context1).tutorId
+    val tutorId = StorageManager(context1).getTutorId()
 
     val success = fragment.getLearningvaultTreeByTopicId1(context, topicId, tutorId)
     // On failure the item is not toggled and the loading indicator is left as it was.

@@ -102,11 +102,11 @@ class FragmentLearnerProgress : Fragment() {
         val imgBackBtn = requireActivity().findViewById<ImageView>(R.id.imgBackBtn)
         imgBackBtn.visibility = View.VISIBLE
 
-        ActivityDashboard.setCurrentFragment("FragmentLearnerProgress")
+        ActivityDashboard.currentFragment = "FragmentLearnerProgress"
 
-        gradeId = ActivityDashboard.getRequireGradeId()
-        sectionId = ActivityDashboard.getRequiredSectionId()
-        subjectId = ActivityDashboard.getRequiredSubjectId()
+        gradeId = ActivityDashboard.requireGradeId
+        sectionId = ActivityDashboard.requiredSectionId
+        subjectId = ActivityDashboard.requiredSubjectId
 
         pieChart = view.findViewById<View>(R.id.pieChart) as PieChart
         legendValues_recView2 = view.findViewById<View>(R.id.legendValues_recView2) as RecyclerView
@@ -146,11 +146,11 @@ class FragmentLearnerProgress : Fragment() {
                 // Field order here must match the colour order at setColors and the legend
                 // positions 0–4 in the adapter. Slice i, colour i and legend item i describe the
                 // same band.
-                redBandData = viewLearnJourneyProgressArrayList[0].percent010.toFloat()
-                orangeBandData = viewLearnJourneyProgressArrayList[0].percent1025.toFloat()
-                yellowBandData = viewLearnJourneyProgressArrayList[0].percent2550.toFloat()
-                lightGreenBandData = viewLearnJourneyProgressArrayList[0].percent5075.toFloat()
-                darkGreenBandData = viewLearnJourneyProgressArrayList[0].percent75100.toFloat()
+                redBandData = viewLearnJourneyProgressArrayList[0].Percent010.toFloat()
+                orangeBandData = viewLearnJourneyProgressArrayList[0].Percent1025.toFloat()
+                yellowBandData = viewLearnJourneyProgressArrayList[0].Percent2550.toFloat()
+                lightGreenBandData = viewLearnJourneyProgressArrayList[0].Percent5075.toFloat()
+                darkGreenBandData = viewLearnJourneyProgressArrayList[0].Percent75100.toFloat()
 
                 val pieEntries: List<PieEntry> = object : ArrayList<PieEntry>() {
                     init {
@@ -234,7 +234,7 @@ class FragmentLearnerProgress : Fragment() {
             } catch (ignore: java.lang.Exception) {
                 ignore.printStackTrace()
             }
-            val stream: InputStream? = WebServiceHandler().getViewLearnJourneyProgress(mContext, obj)
+            val stream: InputStream? = WebServiceHandler().getViewLearnJourneyProgress(mContext!!, obj)
             // A null stream leaves this empty, and parsing an empty string throws, so the method
             // returns false.
             var responseString: String = ""
@@ -361,7 +361,7 @@ class FragmentLearnerProgress : Fragment() {
 
                 // The current-fragment name is recorded before the load so the dashboard tracks
                 // the screen being shown.
-                ActivityDashboard.setCurrentFragment("FragmentSubLearnerProgress")
+                ActivityDashboard.currentFragment = "FragmentSubLearnerProgress"
                 (activity as ActivityDashboard).loadFragment(currentFragment, 1,"FragmentSubLearnerProgress")
             }
 

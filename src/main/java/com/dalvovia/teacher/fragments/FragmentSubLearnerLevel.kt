@@ -62,7 +62,7 @@ class FragmentSubLearnerLevel : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // While this screen shows, the host activity's menu icon is hidden and its back button is
         // shown.
-        ActivityDashboard.setCurrentFragment("FragmentSubLearnerLevel")
+        ActivityDashboard.currentFragment = "FragmentSubLearnerLevel"
         requireActivity().findViewById<ImageView>(R.id.imgMenu).visibility = View.GONE
         requireActivity().findViewById<ImageView>(R.id.imgBackBtn).visibility = View.VISIBLE
         pieChart = view.findViewById(R.id.pieChart)
@@ -188,7 +188,7 @@ class FragmentSubLearnerLevel : Fragment() {
               for(s in learnerLevelsListDataDataArrayList) {
                   // Each row reads as the child's name followed by the completion in brackets. A
                   // completion of 80 ends in "(80%)".
-                  listItems.add(s.childName+"("+s.completion+"%)")
+                  listItems.add(s.ChildName+"("+s.Completion+"%)")
               }
 
               val arrayAdapter = ArrayAdapter(requireContext(), R.layout.listview_item, listItems)

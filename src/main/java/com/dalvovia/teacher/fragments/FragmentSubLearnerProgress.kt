@@ -238,7 +238,7 @@ class FragmentSubLearnerProgress():Fragment() {
                 for (i in 0..learnerProgressListDataArrayList.size-1){
                     // A row reads childName followed by the completion in brackets, e.g.
                     // completion 42 gives "(42%)" after the name.
-                    listViewNames.add(learnerProgressListDataArrayList.get(i).childName+"("+learnerProgressListDataArrayList.get(i).completion+"%)")
+                    listViewNames.add(learnerProgressListDataArrayList.get(i).ChildName+"("+learnerProgressListDataArrayList.get(i).Completion+"%)")
 
                 }
 
@@ -262,7 +262,7 @@ class FragmentSubLearnerProgress():Fragment() {
             // A failure to add the flag is only logged, and the request is still sent.
             try { newStuJson.put("Sync", "True") } catch (e: java.lang.Exception) {e.printStackTrace()}
             var inputStream: InputStream? = null
-            inputStream = WebServiceHandler().getViewStudentLearnerProgress(mContext, newStuJson)
+            inputStream = WebServiceHandler().getViewStudentLearnerProgress(mContext!!, newStuJson)
             if (inputStream != null)
                 result = StringUtils.convertStreamToString(inputStream)
             else

@@ -51,6 +51,7 @@ import java.lang.reflect.Type
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 
 import okhttp3.Call
 import okhttp3.Callback
@@ -371,7 +372,7 @@ class LearnJourneyFragment : Fragment() {
         // the PDF view, 3 and 6 open in the Google Docs viewer, 4 loads as an image, 11 opens in a
         // Custom Tab. Other ids, such as 9, 10 or 12 that LearningVaultAdapter2 gives icons to, do
         // nothing on tap.
-        when (videoLink.learningVaultId) {
+        when (videoLink.LearningVaultId) {
 
             1, 2 -> {
                 (activity as ActivityDashboard).findViewById<ConstraintLayout>(R.id.header_layout).visibility =
@@ -387,16 +388,16 @@ class LearnJourneyFragment : Fragment() {
 
 
 
-                lvMp3Url=videoLink.videoURL
-                initializePlayer(videoLink.videoURL)
-                openVideoPlayer(videoLink.videoURL, videoLink.learningVaultId)
+                lvMp3Url=videoLink.VideoURL
+                initializePlayer(videoLink.VideoURL)
+                openVideoPlayer(videoLink.VideoURL, videoLink.LearningVaultId)
 
             }
 
             3, 5, 6 -> {
 
                 // PDFs are downloaded and shown in the PDF viewer, other documents go through the web preview
-                if (videoLink.learningVaultId == 5) {
+                if (videoLink.LearningVaultId == 5) {
                     (activity as ActivityDashboard).findViewById<ConstraintLayout>(R.id.header_layout).visibility =
                         View.GONE
                     rvLvList.visibility = View.GONE
@@ -406,7 +407,7 @@ class LearnJourneyFragment : Fragment() {
                     pdfView.visibility = View.VISIBLE
                     tvPleaseWait.visibility = View.GONE
 
-                    showPdf(videoLink.videoURL)
+                    showPdf(videoLink.VideoURL)
 
 
                     // Besides closing, this restores the header rows hidden on open and hides the
@@ -423,7 +424,7 @@ class LearnJourneyFragment : Fragment() {
                 } else {
                     pdfView.visibility = View.GONE
                     clearView.visibility = View.GONE
-                    previewPdf(videoLink.videoURL)
+                    previewPdf(videoLink.VideoURL)
                 }
 
 
@@ -438,12 +439,12 @@ class LearnJourneyFragment : Fragment() {
                     View.GONE
 
 
-                Glide.with(requireContext()).load(videoLink.videoURL).into(iv_image)
+                Glide.with(requireContext()).load(videoLink.VideoURL).into(iv_image)
             }
 
             11 -> {
 
-                showHTMLPage(videoLink.videoURL)
+                showHTMLPage(videoLink.VideoURL)
 
             }
 
@@ -690,19 +691,10 @@ class LearnJourneyFragment : Fragment() {
                 (activity as ActivityDashboard).rv_filter.visibility = View.GONE
                 (activity as ActivityDashboard).loading_gif.visibility = View.VISIBLE
                 lifecycleScope.launch {
-                    val subSubTopicList = getLearningvaultTreeByTopicId1(
-                        requireContext(),
-                        data.TopicId,
-                        ""
+                    bindLearningVaultTopic(
+                        this@LearnJourneyFragment, this@LearningVaultTreeAdapter, position, data,
+                        holder, learningVaultAdapter
                     )
-                    if (subSubTopicList) {
-                        (activity as ActivityDashboard).loading_gif.visibility = View.GONE
-                        holder.lvName.isSelected = true
-                        data.isExpandable = !data.isExpandable
-                        learningVaultAdapter.setData()
-                        notifyItemChanged(position)
-
-                    }
                 }
 
             }
@@ -828,11 +820,11 @@ class LearnJourneyFragment : Fragment() {
 
             (activity as ActivityDashboard).rv_filter.visibility = View.GONE
 
-            holder.tvLvItem.text = learningData[position].videoName
+            holder.tvLvItem.text = learningData[position].VideoName
             holder.tvLvItem.textSize = 14f
 
 
-            when (learningData[position].learningVaultId) {
+            when (learningData[position].LearningVaultId) {
 
                 1, 10 -> {
                     holder.ivLvIcon.setImageDrawable(
@@ -952,11 +944,13 @@ class LearnJourneyFragment : Fragment() {
          * returned. This fragment is passed to the loader along with the ids.
          */
         withContext(Dispatchers.IO) {
-            success = loadLessonPlanData(
-                mContext,
+            val result = Ref.BooleanRef()
+            loadLessonPlan(
+                mContext!!,
                 subjectId,
-                gradeId, this@LearnJourneyFragment
+                gradeId, this@LearnJourneyFragment, result
             )
+            success = result.element
         }
         return success
     }
@@ -970,11 +964,13 @@ class LearnJourneyFragment : Fragment() {
         // Same pattern as getLessonPlan: the tree load runs on IO and its Boolean result is
         // returned once it finishes.
         withContext(Dispatchers.IO) {
-            success = loadLearningvaultTree(
-                mContext,
+            val result = Ref.BooleanRef()
+            loadLearningVaultTree(
+                mContext!!,
                 topicId,
-                tutorid, this@LearnJourneyFragment
+                tutorid!!, this@LearnJourneyFragment, result
             )
+            success = result.element
         }
         return success
     }

@@ -70,10 +70,10 @@ class LearnerCompetenciesFragment : Fragment() {
         ActivityDashboard.currentFragment = "LearnerCompetenciesFragment"
         // These IDs are read before the fetch starts, and they are both the request parameters and
         // the values passed on to the sub-competency screen.
-        gradeId = ActivityDashboard.getRequireGradeId()
-        sectionId = ActivityDashboard.getRequiredSectionId()
-        subjectId = ActivityDashboard.getRequiredSubjectId()
-        subjectName = ActivityDashboard.getRequiredSubjectName()
+        gradeId = ActivityDashboard.requireGradeId
+        sectionId = ActivityDashboard.requiredSectionId
+        subjectId = ActivityDashboard.requiredSubjectId
+        subjectName = ActivityDashboard.requiredSubjectName
         // The data is fetched every time the view is created, including when returning from the
         // sub-competency screen.
         getLearnerCompetenciesData()
@@ -126,26 +126,26 @@ class LearnerCompetenciesFragment : Fragment() {
         }
 
         override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-            holder.tvTitle.text = learnerCompetencyArrayList[position].strand
-            holder.tvSubHeading.text = learnerCompetencyArrayList[position].competency
+            holder.tvTitle.text = learnerCompetencyArrayList[position].Strand
+            holder.tvSubHeading.text = learnerCompetencyArrayList[position].Competency
 
             // The order is fixed: index 0 is the 75-100 band, down to index 4 for 0-10.
             // ProgressbarAdapter labels rows by position, so this order, and the student counts
             // below, must match it.
             val strandCompetencyDetailsList: ArrayList<Float> = ArrayList()
-            strandCompetencyDetailsList.add(learnerCompetencyArrayList[position].percent75100.toFloat())
-            strandCompetencyDetailsList.add(learnerCompetencyArrayList[position].percent5075.toFloat())
-            strandCompetencyDetailsList.add(learnerCompetencyArrayList[position].percent2550.toFloat())
-            strandCompetencyDetailsList.add(learnerCompetencyArrayList[position].percent1025.toFloat())
-            strandCompetencyDetailsList.add(learnerCompetencyArrayList[position].percent010.toFloat())
+            strandCompetencyDetailsList.add(learnerCompetencyArrayList[position].Percent75100.toFloat())
+            strandCompetencyDetailsList.add(learnerCompetencyArrayList[position].Percent5075.toFloat())
+            strandCompetencyDetailsList.add(learnerCompetencyArrayList[position].Percent2550.toFloat())
+            strandCompetencyDetailsList.add(learnerCompetencyArrayList[position].Percent1025.toFloat())
+            strandCompetencyDetailsList.add(learnerCompetencyArrayList[position].Percent010.toFloat())
 
 
             val learnerCompetenciesNoOfStudent: ArrayList<Int> = ArrayList()
-            learnerCompetenciesNoOfStudent.add(learnerCompetencyArrayList[position].student75100.toInt())
-            learnerCompetenciesNoOfStudent.add(learnerCompetencyArrayList[position].student5075.toInt())
-            learnerCompetenciesNoOfStudent.add(learnerCompetencyArrayList[position].student2550.toInt())
-            learnerCompetenciesNoOfStudent.add(learnerCompetencyArrayList[position].student1025.toInt())
-            learnerCompetenciesNoOfStudent.add(learnerCompetencyArrayList[position].student010.toInt())
+            learnerCompetenciesNoOfStudent.add(learnerCompetencyArrayList[position].Student75100.toInt())
+            learnerCompetenciesNoOfStudent.add(learnerCompetencyArrayList[position].Student5075.toInt())
+            learnerCompetenciesNoOfStudent.add(learnerCompetencyArrayList[position].Student2550.toInt())
+            learnerCompetenciesNoOfStudent.add(learnerCompetencyArrayList[position].Student1025.toInt())
+            learnerCompetenciesNoOfStudent.add(learnerCompetencyArrayList[position].Student010.toInt())
 
 
             holder.recyclerView.layoutManager =
@@ -165,12 +165,12 @@ class LearnerCompetenciesFragment : Fragment() {
                 // the position captured when the row was bound.
                 viewSubCompetenciesClicked.invoke(
                     0,
-                    learnerCompetencyArrayList[position].strandId,
-                    learnerCompetencyArrayList[position].competencyId
+                    learnerCompetencyArrayList[position].StrandId,
+                    learnerCompetencyArrayList[position].CompetencyId
                 )
 
 
-                var txtCompetencyId = learnerCompetencyArrayList[position].competency
+                var txtCompetencyId = learnerCompetencyArrayList[position].Competency
 
                 Log.d("DataSub",txtCompetencyId!!)
 
@@ -207,11 +207,11 @@ class LearnerCompetenciesFragment : Fragment() {
 
         override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
 
-            holder.tvTitle.text = lcLanguageToolsList[position].languageTools
+            holder.tvTitle.text = lcLanguageToolsList[position].LanguageTools
 
             // Only an exact "Vocabulary" gets the vocabulary colour and icon. Any other value,
             // including null, gets the grammar styling.
-            if (lcLanguageToolsList[position].languageTools == "Vocabulary"){
+            if (lcLanguageToolsList[position].LanguageTools == "Vocabulary"){
                 holder.tvTitle.setTextColor(ContextCompat.getColor(holder.itemView.context,R.color.lc_language_tools_vocabulary_color))
                 holder.iv_language_tools.setImageDrawable(ContextCompat.getDrawable(holder.itemView.context, R.drawable.vocabulary))
             }else{
@@ -222,19 +222,19 @@ class LearnerCompetenciesFragment : Fragment() {
             }
 
             val strandCompetencyDetailsList: ArrayList<Float> = ArrayList()
-            strandCompetencyDetailsList.add(lcLanguageToolsList[position].percent75100.toFloat())
-            strandCompetencyDetailsList.add(lcLanguageToolsList[position].percent5075.toFloat())
-            strandCompetencyDetailsList.add(lcLanguageToolsList[position].percent2550.toFloat())
-            strandCompetencyDetailsList.add(lcLanguageToolsList[position].percent1025.toFloat())
-            strandCompetencyDetailsList.add(lcLanguageToolsList[position].percent010.toFloat())
+            strandCompetencyDetailsList.add(lcLanguageToolsList[position].Percent75100.toFloat())
+            strandCompetencyDetailsList.add(lcLanguageToolsList[position].Percent5075.toFloat())
+            strandCompetencyDetailsList.add(lcLanguageToolsList[position].Percent2550.toFloat())
+            strandCompetencyDetailsList.add(lcLanguageToolsList[position].Percent1025.toFloat())
+            strandCompetencyDetailsList.add(lcLanguageToolsList[position].Percent010.toFloat())
 
 
             val learnerCompetenciesNoOfStudent: ArrayList<Int> = ArrayList()
-            learnerCompetenciesNoOfStudent.add(lcLanguageToolsList[position].student75100.toInt())
-            learnerCompetenciesNoOfStudent.add(lcLanguageToolsList[position].student5075.toInt())
-            learnerCompetenciesNoOfStudent.add(lcLanguageToolsList[position].student2550.toInt())
-            learnerCompetenciesNoOfStudent.add(lcLanguageToolsList[position].student1025.toInt())
-            learnerCompetenciesNoOfStudent.add(lcLanguageToolsList[position].student010.toInt())
+            learnerCompetenciesNoOfStudent.add(lcLanguageToolsList[position].Student75100.toInt())
+            learnerCompetenciesNoOfStudent.add(lcLanguageToolsList[position].Student5075.toInt())
+            learnerCompetenciesNoOfStudent.add(lcLanguageToolsList[position].Student2550.toInt())
+            learnerCompetenciesNoOfStudent.add(lcLanguageToolsList[position].Student1025.toInt())
+            learnerCompetenciesNoOfStudent.add(lcLanguageToolsList[position].Student010.toInt())
 
 
             holder.recyclerView.layoutManager =

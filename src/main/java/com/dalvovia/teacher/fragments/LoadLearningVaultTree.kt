@@ -54,7 +54,7 @@ suspend fun loadLearningVaultTree(
             // The TypeToken subclass keeps the element type VideoLink, so Gson builds VideoLink
             // items rather than untyped maps.
             val videoLinksList = Gson().fromJson(videoLinks.toString(), videoLinksType) as ArrayList<VideoLink>
-            val learnJourneyData = LearnJourneyFragment.LearnJourneyData(subTopicId, subTopicName, videoLinksList, 0, isExpandable = false, false)
+            val learnJourneyData = LearnJourneyFragment.LearnJourneyData(subTopicId, subTopicName, videoLinksList, 0, false, isExpandable = false)
             fragment.learnJourneySubList.add(learnJourneyData)
         }
         // Reached only if every item had Id, SubTopicName and VideoLinks. A missing key reports

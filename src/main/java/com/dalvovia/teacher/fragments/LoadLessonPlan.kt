@@ -22,7 +22,7 @@ suspend fun loadLessonPlan(
 ) {
     val requestJsonCreator = RequestJsonCreator(context)
     val jsonObject1 =
-        requestJsonCreator.createGetLessonPlan(StorageManager(context).schoolId, subjectId, gradeId)
+        requestJsonCreator.createGetLessonPlan(StorageManager(context).getSchoolId(), subjectId, gradeId)
     try {
         // A failure to add the flag is only logged; the request is still sent.
         jsonObject1.put("Sync", "True")
@@ -49,7 +49,7 @@ suspend fun loadLessonPlan(
                 val topicName = jsonArray.getJSONObject(i).getString("TopicName")
                 val topicId = jsonArray.getJSONObject(i).getInt("TopicId")
                 val learnJourneyData =
-                    LearnJourneyFragment.LearnJourneyTopicName(mTopicName = topicName, mTopicId = topicId)
+                    LearnJourneyFragment.LearnJourneyTopicName(TopicName = topicName, TopicId = topicId)
                 fragment.topicNameArrayList.add(learnJourneyData)
             }
         }

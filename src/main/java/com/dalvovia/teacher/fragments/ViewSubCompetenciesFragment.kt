@@ -94,14 +94,14 @@ class ViewSubCompetenciesFragment : Fragment() {
             if (success) {
                 setUpSubCompetenciesAdapter()
                 for (i in 0 until viewSubCompetenciesArrayList.size){
-                    if (viewSubCompetenciesArrayList[i].subCompetency.toString().equals("To give examples that illustrate a science principle ",ignoreCase = true)
+                    if (viewSubCompetenciesArrayList[i].SubCompetency.toString().equals("To give examples that illustrate a science principle ",ignoreCase = true)
                     ){
-                        Log.d("SubCompStuM $i",viewSubCompetenciesArrayList[i].subCompetency.toString())
-                        Log.d("SubCompStuP $i",viewSubCompetenciesArrayList[i].percent010.toString())
-                        Log.d("SubCompStuM $i",viewSubCompetenciesArrayList[i].student1025.toString())
-                        Log.d("SubCompStuP $i",viewSubCompetenciesArrayList[i].percent1025.toString())
-                        Log.d("SubCompStuM $i",viewSubCompetenciesArrayList[i].student75100.toString())
-                        Log.d("SubCompStuP $i",viewSubCompetenciesArrayList[i].percent75100.toString())
+                        Log.d("SubCompStuM $i",viewSubCompetenciesArrayList[i].SubCompetency.toString())
+                        Log.d("SubCompStuP $i",viewSubCompetenciesArrayList[i].Percent010.toString())
+                        Log.d("SubCompStuM $i",viewSubCompetenciesArrayList[i].Student1025.toString())
+                        Log.d("SubCompStuP $i",viewSubCompetenciesArrayList[i].Percent1025.toString())
+                        Log.d("SubCompStuM $i",viewSubCompetenciesArrayList[i].Student75100.toString())
+                        Log.d("SubCompStuP $i",viewSubCompetenciesArrayList[i].Percent75100.toString())
                     }
                 }
             }
@@ -124,7 +124,7 @@ class ViewSubCompetenciesFragment : Fragment() {
         tv_sub_competencies.visibility=View.GONE
         cl_sub_competencies.visibility=View.VISIBLE
 
-        tv_sub_competencies_title.text=list[position].subCompetency
+        tv_sub_competencies_title.text=list[position].SubCompetency
 
         var achievementList= ArrayList<Float>()
         var noOfStudentsList= ArrayList<Int>()
@@ -132,19 +132,19 @@ class ViewSubCompetenciesFragment : Fragment() {
         // Appended in order from the highest band to the lowest, so index 0 is 75-100 and index 4
         // is 0-10. IndividualSubComAdapter picks each row's label and drawable by index alone, so
         // this order must match its `when` branches.
-        achievementList.add(list[position].percent75100.toFloat())
-        achievementList.add(list[position].percent5075.toFloat())
-        achievementList.add(list[position].percent2550.toFloat())
-        achievementList.add(list[position].percent1025.toFloat())
-        achievementList.add(list[position].percent010.toFloat())
+        achievementList.add(list[position].Percent75100.toFloat())
+        achievementList.add(list[position].Percent5075.toFloat())
+        achievementList.add(list[position].Percent2550.toFloat())
+        achievementList.add(list[position].Percent1025.toFloat())
+        achievementList.add(list[position].Percent010.toFloat())
 
         // Uses the same band order as achievementList, so both lists line up by index for each
         // row.
-        noOfStudentsList.add(list[position].student75100)
-        noOfStudentsList.add(list[position].student5075)
-        noOfStudentsList.add(list[position].student2550)
-        noOfStudentsList.add(list[position].student1025)
-        noOfStudentsList.add(list[position].student010)
+        noOfStudentsList.add(list[position].Student75100)
+        noOfStudentsList.add(list[position].Student5075)
+        noOfStudentsList.add(list[position].Student2550)
+        noOfStudentsList.add(list[position].Student1025)
+        noOfStudentsList.add(list[position].Student010)
 
 
         individualSubComRecyclerVIew.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
@@ -222,7 +222,7 @@ class ViewSubCompetenciesFragment : Fragment() {
 
         override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
 
-            holder.tvItem.text = viewSubCompetenciesArrayList[position].subCompetency.toString()
+            holder.tvItem.text = viewSubCompetenciesArrayList[position].SubCompetency.toString()
             holder.cl_sub_competencies_title.setOnClickListener {
                 // Shows the header again, which onViewCreated hid, as the view switches to the
                 // detail panel.

@@ -1,0 +1,10 @@
+package com.dalvovia.teacher.base.utils
+
+import java.io.InputStream
+
+object StringUtils {
+
+    fun convertStreamToString(stream: InputStream): String {
+        return stream.bufferedReader().use { it.readText() }
+    }
+}

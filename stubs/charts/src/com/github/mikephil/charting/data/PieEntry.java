@@ -1,0 +1,12 @@
+// Stand-in for MPAndroidChart written for this app: one slice value with its label.
+package com.github.mikephil.charting.data;
+
+public class PieEntry {
+    private final float value;
+    private final String label;
+
+    public PieEntry(float value, String label) { this.value = value; this.label = label; }
+
+    public float getValue() { return value; }
+    public String getLabel() { return label; }
+}

@@ -54,8 +54,8 @@ aapt2 link -I $FRAMEWORK --manifest src/main/AndroidManifest.xml --auto-add-over
   --extra-packages "$(IFS=:; echo "${packages[*]}")" --output-text-symbols $T/R.txt -o $T/resources.apk
 
 # every id of the given R.java must be the one the linked resources got
-ids() { awk '/public static final class/ { t = $5 } / int [A-Za-z_0-9]+ = (0x)?[0-9a-f]+;/ && t != "styleable" {
-          v = $7; sub(";", "", v); print t "/" $5, v }' "$1"; }
+ids() { sed -E 's/ int ([A-Za-z_0-9]+) ?= ?(0x[0-9a-f]+|[0-9]+);/ int \1 = \2;/' "$1" | awk '/public static final class/ { t = $5 }
+          / int [A-Za-z_0-9]+ = (0x)?[0-9a-f]+;/ && t != "styleable" { v = $7; sub(";", "", v); print t "/" $5, v }'; }
 declare -A linked
 while read -r k v; do linked[$k]=$((v)); done < <(ids $T/rgen/com/dalvovia/teacher/R.java)
 bad=0
@@ -63,6 +63,7 @@ while read -r k v; do
   if [ -n "${linked[$k]:-}" ] && [ "${linked[$k]}" != "$v" ]; then echo "id of $k: R.java $v, linked ${linked[$k]}"; bad=1; fi
 done < <(ids $R_GIVEN)
 [ $bad = 0 ] || { echo "resource ids differ from the given R.java"; exit 1; }
+echo "resource ids: ${#linked[@]} linked, every one the given R.java names matches"
 rm -rf $T/rgen/com/dalvovia/teacher
 cp -r $T/rgen/. $T/generated-sources/r/
 

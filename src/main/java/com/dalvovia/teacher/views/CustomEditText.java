@@ -285,7 +285,7 @@ public class CustomEditText extends AppCompatEditText implements View.OnFocusCha
         int start, end;
         start = getSelectionStart();
         end = getSelectionEnd();
-        if (end - start > 0) {
+        if (Math.abs(end - start) > 0) {
             setText("");
         } else {
             nothingRemoved();

@@ -262,6 +262,7 @@ class ActivityDashboard : AppCompatActivity(), DrawerLayout.DrawerListener {
                     subjectNameArrayList.clear()
                     subjectNameArrayList.addAll(subjectHashMap.keys)
                     subjectSpinner.setItems(subjectNameArrayList)
+                    subjectSelected = subjectNameArrayList[0]
 
                     subjectSpinner.setBackground(R.drawable.spinner_bg_two)
                     for ((key, value) in subjectHashMap) {
@@ -300,11 +301,7 @@ class ActivityDashboard : AppCompatActivity(), DrawerLayout.DrawerListener {
 
                     val subjectId = subjectHashMap[item]
 
-                    // Takes the last section name in the map
-                    var selectedSectionName = ""
-                    for ((key, value) in sectionHashMap) {
-                        selectedSectionName = key
-                    }
+                    val selectedSectionName = sectionSelected
                     ActivityDashboard.requireGradeId = gradeHashMap[gradeSelected]!!
                     ActivityDashboard.requiredSectionId = sectionHashMap[selectedSectionName]!!
                     ActivityDashboard.requiredSubjectId = subjectId!!

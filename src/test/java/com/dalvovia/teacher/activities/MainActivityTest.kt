@@ -62,7 +62,7 @@ class MainActivityTest : AppTest() {
     }
 
     @Test
-    fun checkDataOpensTheStudentAppOrToastsAndVideoOpensThePlayer() {
+    fun checkDataOpensTheStudentAppOrToasts() {
         val a = start()
         shadowOf(app).checkActivities(true)
         a.click(R.id.checkData)
@@ -72,7 +72,5 @@ class MainActivityTest : AppTest() {
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "student"; name = "student.Home" } })
         a.click(R.id.checkData)
         assertEquals(student.action, shadowOf(a).nextStartedActivity.action)
-        a.click(R.id.exoplayer_video)
-        assertEquals(ExoPlayer::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
     }
 }

@@ -1,5 +1,7 @@
 // Stand-in for the app's web API: an HTTP server on 127.0.0.1 that answers the app's POST paths
 // from its own data file (stubs/api/data.json), keeping changes in memory, and serves the media files.
+// It also serves the ExoPlayer screen's sample video path with a clip of its own, for a run whose JVM
+// HTTP proxy setting (http.proxyHost/http.proxyPort) points at this server.
 package com.dalvovia.teacher.stub;
 
 import com.google.gson.JsonArray;
@@ -32,6 +34,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public class ApiStub {
     private static final String[] BANDS = {"010", "1025", "2550", "5075", "75100"};
     private static final String[] LEVELS = {"Beginner", "Developing", "Proficient", "Advanced"};
+    private static final String SAMPLE_VIDEO = "/gtv-videos-bucket/sample/BigBuckBunny.mp4";
 
     private final JsonObject d;
     private final HttpServer server;
@@ -48,6 +51,7 @@ public class ApiStub {
         files.put("clip.wav", wav(330, 2));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/api/", this::handle);
+        server.createContext(SAMPLE_VIDEO, this::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-stub");
             t.setDaemon(true);
@@ -76,7 +80,8 @@ public class ApiStub {
     }
 
     private void handle(HttpExchange x) throws IOException {
-        String path = x.getRequestURI().getPath().substring("/api/".length());
+        String uri = x.getRequestURI().getPath();
+        String path = uri.equals(SAMPLE_VIDEO) ? "files/clip.wav" : uri.substring("/api/".length());
         int code = 200;
         byte[] body;
         String type = "application/json; charset=utf-8";

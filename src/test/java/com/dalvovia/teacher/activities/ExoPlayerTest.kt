@@ -32,7 +32,8 @@ class ExoPlayerTest : AppTest() {
             assertSame(p, a.playerView.player)
             assertEquals(1, p.mediaItemCount)
             assertEquals("BigBuckBunny.mp4", p.currentMediaItem!!.playbackProperties!!.uri.lastPathSegment)
-            var played = false
+            // The item may already have started (or ended) before the listener is there.
+            var played = p.isPlaying || p.currentPosition > 0
             p.addListener(object : Player.Listener {
                 override fun onIsPlayingChanged(isPlaying: Boolean) { played = played || isPlaying }
             })

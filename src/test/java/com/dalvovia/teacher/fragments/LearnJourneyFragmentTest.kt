@@ -113,7 +113,8 @@ class LearnJourneyFragmentTest : AppTest() {
         assertTrue(shown(R.id.clAudio) && !shown(R.id.recyclerView))
         assertSame(player, v<PlayerView>(R.id.playerView1).player)
         assertEquals(Uri.parse(url("clip.wav")), player.currentMediaItem!!.playbackProperties!!.uri)
-        var played = false
+        // The clip may already have started (or ended) before the listener is there.
+        var played = player.isPlaying || player.currentPosition > 0
         player.addListener(object : Player.Listener {
             override fun onIsPlayingChanged(isPlaying: Boolean) { played = played || isPlaying }
         })

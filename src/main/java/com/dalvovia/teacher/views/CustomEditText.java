@@ -61,8 +61,8 @@ public class CustomEditText extends AppCompatEditText implements View.OnFocusCha
         setOnFocusChangeListener(this);
         addTextChangedListener(this);
         setOnTouchListener(this);
-        // Only this constructor reads the XML input type. The others leave _inputType 0 until
-        // setInputType is called.
+        // The constructors with attributes read the XML input type. The one-argument one leaves
+        // _inputType 0 until setInputType is called.
         _inputType = this.getInputType();
     }
 
@@ -71,6 +71,7 @@ public class CustomEditText extends AppCompatEditText implements View.OnFocusCha
         setOnFocusChangeListener(this);
         addTextChangedListener(this);
         setOnTouchListener(this);
+        _inputType = this.getInputType();
     }
 
     @SuppressLint("NewApi")
@@ -181,7 +182,7 @@ public class CustomEditText extends AppCompatEditText implements View.OnFocusCha
                 } else if (!getText().toString().isEmpty()) {
                     int start = Math.max(getSelectionStart(), 0);
                     _lastCursorPosition = start - 1;
-                    getText().replace(start - 1, start, text);
+                    getText().replace(Math.max(start - 1, 0), start, text);
                     if (_lastComposingTextsList.size() > 0) {
                         _lastComposingTextsList.remove(_lastComposingTextsList.size() - 1);
                     }

@@ -26,10 +26,11 @@ suspend fun bindLearningVaultTopic(
     val tutorId = StorageManager(context1).getTutorId()
 
     val success = fragment.getLearningvaultTreeByTopicId1(context, topicId, tutorId)
-    // On failure the item is not toggled and the loading indicator is left as it was.
+    // The loading indicator is hidden either way. On failure the item is not toggled.
+    (fragment.activity as ActivityDashboard).loading_gif.visibility = View.GONE
     if (success) {
-        (fragment.activity as ActivityDashboard).loading_gif.visibility = View.GONE
         model.isExpandable = !model.isExpandable
+        model.subList = ArrayList(fragment.learnJourneySubList)
         // Uses the holder's current position, since items may move while the request is suspended.
         learningVaultTreeAdapter.notifyItemChanged(holder.bindingAdapterPosition)
         adapter.setData()

@@ -130,8 +130,9 @@ class FragmentLearnerLevel : Fragment() {
         lifecycleScope.launch {
             val isSuccess = getLearnerLevels(requireContext(), subjectId, gradeId, sectionId)
 
-            // The loading indicator is hidden and the chart filled only on success. On failure the
-            // chart keeps no data.
+            // The loading indicator is hidden either way, the chart filled only on success. On
+            // failure the chart keeps no data.
+            if (!isSuccess) (activity as ActivityDashboard).loading_gif.visibility = View.GONE
             if (isSuccess) {
                 (activity as ActivityDashboard).loading_gif.visibility = View.GONE
                 // Entry order must match the colour order below: beginner red, developing yellow,
@@ -173,6 +174,7 @@ class FragmentLearnerLevel : Fragment() {
                 pieData.setValueTextColor(Color.YELLOW)
 
                 pieChart.data = pieData
+                pieChart.invalidate()
             }
         }
 
@@ -320,8 +322,8 @@ class FragmentLearnerLevel : Fragment() {
             try {
                 val jsonObject = JSONObject(response)
                 var jsonArrayMessage = JSONArray()
-                // A response that parses but is not a success still sets success to true. The
-                // counts then keep their earlier values.
+                // A response that parses but is not a success sets success to false. The counts
+                // then keep their earlier values.
                 if (WebServiceUtils.isSuccess(jsonObject)) {
                     jsonArrayMessage = jsonObject.getJSONArray("data")
                     // If "data" is empty, get(0) throws. If a count is not numeric, toFloat
@@ -336,7 +338,7 @@ class FragmentLearnerLevel : Fragment() {
                     val type: Type = object : TypeToken<ArrayList<LearnerLevels>>() {}.type
                     learnerLevelsArrayList = Gson().fromJson(jsonArrayMessage.toString(), type)
                 }
-                success = true
+                success = WebServiceUtils.isSuccess(jsonObject)
             } catch (e: Exception) {
                 e.printStackTrace()
                 success = false

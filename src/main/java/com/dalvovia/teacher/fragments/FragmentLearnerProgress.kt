@@ -135,8 +135,8 @@ class FragmentLearnerProgress : Fragment() {
         lifecycleScope.launch {
             val isSuccess =
                 getViewLearnJourneyProgress(requireContext(), subjectId, gradeId, sectionId)
-            // The loading indicator is hidden only on success. On failure it stays visible and no
-            // chart is built.
+            // The loading indicator is hidden either way. On failure no chart is built.
+            if (!isSuccess) (activity as ActivityDashboard).loading_gif.visibility = View.GONE
             if (isSuccess) {
                 (activity as ActivityDashboard).loading_gif.visibility = View.GONE
 
@@ -196,6 +196,7 @@ class FragmentLearnerProgress : Fragment() {
                 pieData.setValueTextColor(Color.YELLOW)
 
                 pieChart.setData(pieData)
+                pieChart.invalidate()
                 // The adapter uses only the size of this list, which is five items, one per band.
                 // The strings themselves are never bound.
                 val arrayDataList = ArrayList<String>()
@@ -255,10 +256,9 @@ class FragmentLearnerProgress : Fragment() {
                     // the caller checks before charting.
                     viewLearnJourneyProgressArrayList = Gson().fromJson(myData, listType)
                 }
-                // This is reached whenever the body parses as JSON. A reply that WebServiceUtils
-                // does not mark as successful still returns true, and the list keeps its previous
-                // contents.
-                isSuccess = true
+                // A reply that WebServiceUtils does not mark as successful returns false, and the
+                // list keeps its previous contents.
+                isSuccess = WebServiceUtils.isSuccess(response)
             } catch (e: java.lang.Exception) {
                 isSuccess = false
                 e.printStackTrace()

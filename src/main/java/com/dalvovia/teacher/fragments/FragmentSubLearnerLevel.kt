@@ -230,8 +230,7 @@ class FragmentSubLearnerLevel : Fragment() {
                 var mData = JSONObject()
                 if (WebServiceUtils.isSuccess(respObj)) {
                     // The list is cleared only when the server reports success. On a reported
-                    // failure it keeps its earlier contents, and the caller still shows them
-                    // because the result is true.
+                    // failure it keeps its earlier contents, and the result is false.
                     learnerLevelsListDataDataArrayList.clear()
                     mData = respObj.getJSONObject("data")
                     val studentListData = mData.getJSONArray("LearnerLevelsList")
@@ -244,8 +243,8 @@ class FragmentSubLearnerLevel : Fragment() {
                     // returns.
                     learnerLevelsListDataDataArrayList = weatherForecasts
                 }
-                // Any parseable response counts as success, even when the server reports failure
-                isSuccess = true
+                // Only a parseable response that the server reports as a success counts
+                isSuccess = WebServiceUtils.isSuccess(respObj)
             } catch (e: Exception) {
                 isSuccess = false
                 e.printStackTrace()

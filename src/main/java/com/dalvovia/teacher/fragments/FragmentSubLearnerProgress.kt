@@ -227,8 +227,7 @@ class FragmentSubLearnerProgress():Fragment() {
         lifecycleScope.launch{
             val response:Boolean = getViewStudentLearnerProgress(requireContext(),subjectId,gradeId,sectionId,minPercent,maxPercent) //get response from web service
 
-            // True only means the reply parsed. If the service reported failure, the list keeps
-            // whatever it held before.
+            // True means the reply parsed and the service reported success.
             if(response)
             {
                 val listViewNames=ArrayList<String>()
@@ -282,7 +281,7 @@ class FragmentSubLearnerProgress():Fragment() {
                     learnerProgressListDataArrayList  = Gson().fromJson(jsonArray.toString(), type)
 
                 }
-                response = true
+                response = WebServiceUtils.isSuccess(resultJson)
             } catch (e: java.lang.Exception) {response = false; e.printStackTrace()}
             return@withContext response
 

@@ -216,8 +216,9 @@ class LearnJourneyFragment : Fragment() {
             (activity as ActivityDashboard).findViewById<View>(R.id.headerDivider).visibility = View.VISIBLE
         }
 
-        // This is the listener that stays on ivFullScreen. Going fullscreen forces landscape and
-        // hides all three header parts; leaving restores portrait but shows only headerRow1 again.
+        // This is the listener that stays on ivFullScreen. Going fullscreen forces landscape, hides
+        // all three header parts and shows the exit icon; leaving restores portrait and the
+        // fullscreen icon but shows only headerRow1 again.
         ivFullScreen.setOnClickListener {
             if (fullscreen) {
                 (activity as ActivityDashboard).requestedOrientation =
@@ -233,6 +234,7 @@ class LearnJourneyFragment : Fragment() {
                     View.GONE
                 requireActivity().findViewById<View>(R.id.headerDivider).visibility = View.GONE
             }
+            ivFullScreen.setImageResource(if (fullscreen) R.drawable.fullscreen_icon else R.drawable.exit_fullscreen)
             fullscreen = !fullscreen
         }
 
@@ -243,8 +245,8 @@ class LearnJourneyFragment : Fragment() {
     private fun setUpFullScreen() {
 
         // onViewCreated sets another click listener on ivFullScreen right after this call, and a
-        // view keeps only its last listener, so the icon swap below does not run while that later
-        // listener is in place. Both handlers flip the same fullscreen flag.
+        // view keeps only its last listener, so that later listener, which swaps the icon too, is
+        // the one that runs. Both handlers flip the same fullscreen flag.
         ivFullScreen.setOnClickListener {
 
             if (!fullscreen) {
@@ -286,6 +288,7 @@ class LearnJourneyFragment : Fragment() {
             // main thread, so views may be touched here. The adapter is created only when the load
             // returns true, over topicNameArrayList as it is then.
             val lessonPlanList = getLessonPlan(requireContext(), subjectId, gradeId)
+            if (!lessonPlanList) (activity as ActivityDashboard).loading_gif.visibility = View.GONE
             if (lessonPlanList) {
 
                 (activity as ActivityDashboard).loading_gif.visibility = View.GONE
@@ -301,9 +304,10 @@ class LearnJourneyFragment : Fragment() {
     fun openVideoPlayer(videoURL: String, learningVaultId: Int) {
 
 
-        // Each call builds a new player and attaches it to playerView; the field then points to
-        // this one, so onPause and the close button act on the newest instance. With a fresh
-        // player the playlist holds just this item.
+        // Each call releases the previous player, builds a new one and attaches it to playerView;
+        // the field then points to this one, so onPause and the close button act on the newest
+        // instance. With a fresh player the playlist holds just this item.
+        simpleExoPlayer.release()
         simpleExoPlayer = SimpleExoPlayer.Builder(requireContext()).build()
         playerView.player = simpleExoPlayer
 
@@ -351,6 +355,11 @@ class LearnJourneyFragment : Fragment() {
     override fun onPause() {
         super.onPause()
         simpleExoPlayer.pause()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        simpleExoPlayer.release()
     }
 
     // Reads the bundled table of contents from res/raw
@@ -566,12 +575,13 @@ class LearnJourneyFragment : Fragment() {
             .build()
 
         // enqueue runs the callbacks on an OkHttp background thread; the file is written there and
-        // the view changes are posted back with runOnUiThread. Only a successful response changes
-        // the screen.
+        // the view changes are posted back with runOnUiThread. Only a successful response shows
+        // the PDF, while the fragment is still attached; a failed download hides the loading views.
         client.newCall(request).enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
-                if (response.isSuccessful) {
-                    val cacheDir = (activity as ActivityDashboard).cacheDir
+                val dashboard = activity as? ActivityDashboard
+                if (response.isSuccessful && dashboard != null) {
+                    val cacheDir = dashboard.cacheDir
                     // The fixed name means each download overwrites the previous file in cacheDir;
                     // closeDocument deletes it later.
                     val file = File(cacheDir, fileName)
@@ -584,20 +594,25 @@ class LearnJourneyFragment : Fragment() {
                         }
                     }
 
-                    (activity as ActivityDashboard).runOnUiThread {
+                    dashboard.runOnUiThread {
                         // Open the PDF file using a PDF viewer library
 
                         pdfView.zoomTo(2f)
                         pdfView.fromFile(file).load()
                         clearView.visibility = View.GONE
-                        (activity as ActivityDashboard).loading_gif.visibility = View.GONE
+                        dashboard.loading_gif.visibility = View.GONE
 
 
                     }
-                }
+                } else response.close()
             }
 
             override fun onFailure(call: Call, e: IOException) {
+                val dashboard = activity as? ActivityDashboard ?: return
+                dashboard.runOnUiThread {
+                    clearView.visibility = View.GONE
+                    dashboard.loading_gif.visibility = View.GONE
+                }
             }
         })
     }
@@ -677,9 +692,8 @@ class LearnJourneyFragment : Fragment() {
 
             holder.rvItems.layoutManager =
                 LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
-            // All topic rows bind their inner list to the one shared learnJourneySubList, so an
-            // expanded row shows whatever that list holds at bind time, whichever topic filled it.
-            val learningVaultAdapter = LearningVaultAdapter(learnJourneySubList)
+            // Each topic row binds its inner list to the sub-topics last loaded for that topic.
+            val learningVaultAdapter = LearningVaultAdapter(data.subList)
             holder.rvItems.adapter = learningVaultAdapter
 
 
@@ -916,7 +930,8 @@ class LearnJourneyFragment : Fragment() {
     data class LearnJourneyTopicName(
         var TopicName: String,
         var TopicId: Int,
-        var isExpandable: Boolean = false
+        var isExpandable: Boolean = false,
+        var subList: ArrayList<LearnJourneyData> = ArrayList()
     )
 
     /**

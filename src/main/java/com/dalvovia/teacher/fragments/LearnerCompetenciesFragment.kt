@@ -85,8 +85,8 @@ class LearnerCompetenciesFragment : Fragment() {
     private fun setUpAdapter() {
         (activity as ActivityDashboard).loading_gif.visibility = View.GONE
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        // The loading indicator is shown before navigating. setUpAdapter hides it only after a
-        // successful load of this screen.
+        // The loading indicator is shown before navigating. setUpAdapter hides it after a
+        // successful load of this screen, getLearnerCompetenciesData after a failed one.
         recyclerView.adapter = LearnerCompetenciesAdapter(requireContext(), learnerCompetencyArrayList, subjectName) {  t, strandId, competencyId ->
             (activity as ActivityDashboard).loading_gif.visibility = View.VISIBLE
             viewSubCompetencies(strandId, competencyId)
@@ -374,11 +374,12 @@ class LearnerCompetenciesFragment : Fragment() {
      * Fun is use to getLearnerCompetenciesData from server
      */
     private fun getLearnerCompetenciesData() {
-        // The adapters are set only on success. On failure this code neither shows an error nor
+        // The adapters are set only on success. On failure this code shows no error and only
         // hides the loading indicator.
         lifecycleScope.launch {
             var isSuccess: Boolean =
                 getLearnerCompetencies(requireContext(), subjectId, gradeId, sectionId)
+            if (!isSuccess) (activity as ActivityDashboard).loading_gif.visibility = View.GONE
             if (isSuccess) {
                 //set adapter
                 setUpAdapter()
@@ -445,7 +446,7 @@ class LearnerCompetenciesFragment : Fragment() {
                     }
                 }
                 // set flag
-                success = true
+                success = WebServiceUtils.isSuccess(jsonObject)
             } catch (e: Exception) {
                 success = false
                 e.printStackTrace()

@@ -40,8 +40,8 @@ suspend fun loadLearningVaultTree(
     try {
         val jsonObject = JSONObject(response)
         var jsonArray = JSONArray()
-        // Cleared before the status check, so a non-success status leaves the sub list empty while
-        // still reporting true.
+        // Cleared before the status check, so a non-success status leaves the sub list empty and
+        // reports false.
         fragment.learnJourneySubList.clear()
         if (WebServiceUtils.isSuccess(jsonObject)) {
             jsonArray = jsonObject.getJSONArray("data")
@@ -59,7 +59,7 @@ suspend fun loadLearningVaultTree(
         }
         // Reached only if every item had Id, SubTopicName and VideoLinks. A missing key reports
         // false with the list partly filled.
-        isSuccess.element = true
+        isSuccess.element = WebServiceUtils.isSuccess(jsonObject)
     } catch (e: Exception) {
         isSuccess.element = false
         e.printStackTrace()

@@ -39,7 +39,7 @@ suspend fun loadLessonPlan(
         val jsonObject = JSONObject(response)
         var jsonArray = JSONArray()
         // The topic list is cleared only on a success status, so a failed status keeps the
-        // previous topics and still reports true.
+        // previous topics and reports false.
         if (WebServiceUtils.isSuccess(jsonObject)) {
             jsonArray = jsonObject.getJSONArray("data")
             fragment.topicNameArrayList.clear()
@@ -53,7 +53,7 @@ suspend fun loadLessonPlan(
                 fragment.topicNameArrayList.add(learnJourneyData)
             }
         }
-        isSuccess.element = true
+        isSuccess.element = WebServiceUtils.isSuccess(jsonObject)
     } catch (e: Exception) {
         isSuccess.element = false
         e.printStackTrace()

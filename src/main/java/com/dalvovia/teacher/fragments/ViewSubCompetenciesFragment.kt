@@ -80,8 +80,9 @@ class ViewSubCompetenciesFragment : Fragment() {
         sectionId = ActivityDashboard.requiredSectionId
         subjectId = ActivityDashboard.requiredSubjectId
 
-        val strandId=arguments?.getInt("strandId",0)
-        val competencyId=arguments?.getInt("competencyId",0)
+        // A reload for another class (displayData) opens this screen without arguments, so 0.
+        val strandId=arguments?.getInt("strandId",0) ?: 0
+        val competencyId=arguments?.getInt("competencyId",0) ?: 0
 
         getViewSubCompetenciesData(gradeId,sectionId,subjectId,strandId,competencyId)
 
@@ -91,6 +92,7 @@ class ViewSubCompetenciesFragment : Fragment() {
         lifecycleScope.launch {
             val success =
                 getViewSubCompetencies(requireContext(),subjectId, gradeId,sectionId,strandId!!,competencyId!!)
+            if (!success) (activity as ActivityDashboard).loading_gif.visibility = View.GONE
             if (success) {
                 setUpSubCompetenciesAdapter()
                 for (i in 0 until viewSubCompetenciesArrayList.size){
@@ -153,8 +155,8 @@ class ViewSubCompetenciesFragment : Fragment() {
     }
 
     /**
-     * Returns false only when parsing throws. The response data replaces
-     * viewSubCompetenciesArrayList only when WebServiceUtils.isSuccess accepts the response.
+     * Returns false when parsing throws or WebServiceUtils.isSuccess rejects the response. The
+     * response data replaces viewSubCompetenciesArrayList only when it accepts the response.
      */
     suspend fun getViewSubCompetencies(mContext: Context, subjectId: Int, gradeId: Int, sectionId: Int,strandId :Int,competencyId :Int): Boolean {
         var successView=false
@@ -187,7 +189,7 @@ class ViewSubCompetenciesFragment : Fragment() {
                     // new list. An adapter built earlier would keep the old, cleared one.
                     viewSubCompetenciesArrayList = Gson().fromJson(dataArray.toString(), listType)
                 }
-                    successView=true
+                    successView=WebServiceUtils.isSuccess(responseJson)
 
 
             } catch (e: Exception) {

@@ -95,6 +95,12 @@ class LearnJourneyFragmentTest : AppTest() {
                 "Growing plants (web page)"),
             rows(topic(0)).map { it.text.toString() }
         )
+        toggle(1, true)
+        assertEquals(listOf("Levers", "Levers at home (video)", "Lever worksheet (PDF)"), rows(topic(1)).map { it.text.toString() })
+        // A row bound again (as when it scrolls back into view) keeps its own topic's items.
+        list.adapter!!.notifyItemChanged(0)
+        frame()
+        assertEquals("Parts of a Plant", rows(topic(0)).first().text)
         assertEquals(
             listOf("lv_video", "lv_audio", "lv_doc", "lv_pdf", "lv_doc", "lv_html"),
             listOf("Parts of a plant (video)", "Plant song (audio)", "Leaf pattern (image)", "Growth chart (PDF)",
@@ -119,12 +125,15 @@ class LearnJourneyFragmentTest : AppTest() {
             override fun onIsPlayingChanged(isPlaying: Boolean) { played = played || isPlaying }
         })
         idleUntil("playing") { frame(); played }
-        v<View>(R.id.ivFullscreen).performClick()
+        val full = v<ImageView>(R.id.ivFullscreen)
+        full.performClick()
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.requestedOrientation)
         assertFalse(shown(R.id.headerRow1) || shown(R.id.headerRow2))
-        v<View>(R.id.ivFullscreen).performClick()
+        assertEquals(R.drawable.exit_fullscreen, shadowOf(full.drawable).createdFromResId)
+        full.performClick()
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.requestedOrientation)
         assertTrue(shown(R.id.headerRow1))
+        assertEquals(R.drawable.fullscreen_icon, shadowOf(full.drawable).createdFromResId)
         v<View>(R.id.closeAudioBtn).performClick()
         assertEquals(Player.STATE_IDLE, player.playbackState)
         assertTrue(!shown(R.id.clAudio) && shown(R.id.recyclerView) && shown(R.id.headerRow2))
@@ -168,8 +177,10 @@ class LearnJourneyFragmentTest : AppTest() {
         openJourney()
         toggle(0, true)
         val pv = v<PlayerView>(R.id.playerView1)
+        val first = f.simpleExoPlayer
         open("Plant song (audio)")
         assertTrue(shown(R.id.clAudio))
+        idleUntil("earlier player released") { !first.playbackLooper.thread.isAlive }
         assertEquals(0, pv.controllerShowTimeoutMs)
         assertFalse(pv.controllerHideOnTouch)
         v<View>(R.id.closeAudioBtn).performClick()
@@ -186,7 +197,7 @@ class LearnJourneyFragmentTest : AppTest() {
     }
 
     @Test
-    fun failedLoadsLeaveTheScreenAsItWas() {
+    fun failedLoadsKeepTheScreenAndHideTheLoadingIndicator() {
         openJourney()
         toggle(0, true)
         open("Seed activity (document)")
@@ -202,12 +213,12 @@ class LearnJourneyFragmentTest : AppTest() {
         api.stop()
         topic(0).findViewById<View>(R.id.ivExpandable).performClick()
         settle()
-        assertTrue(expanded(0) && shown(R.id.loading_gif))
+        assertTrue(expanded(0) && !shown(R.id.loading_gif))
 
         open("Growth chart (PDF)")
         settle()
         assertFalse(File(a.cacheDir, "sample").exists())
-        assertTrue(shown(R.id.clearView) && ShadowLog.getLogsForTag("PDFView").isEmpty())
+        assertTrue(!shown(R.id.clearView) && !shown(R.id.loading_gif) && ShadowLog.getLogsForTag("PDFView").isEmpty())
         v<View>(R.id.closeWebViewBtn).performClick()
         assertTrue(!shown(R.id.clWebView) && !shown(R.id.loading_gif) && shown(R.id.headerRow2))
 
@@ -215,6 +226,6 @@ class LearnJourneyFragmentTest : AppTest() {
         settle()
         assertEquals(0, f.topicNameArrayList.size)
         assertNull(list.adapter)
-        assertTrue(shown(R.id.loading_gif))
+        assertFalse(shown(R.id.loading_gif))
     }
 }

@@ -166,6 +166,11 @@ class ReportsTest : AppTest() {
         // sub 102: 12, 16 | 33 | 58 | 79, 90
         assertEquals(listOf("75 - 100% 2 (33%)", "50 - 75% 1 (16%)", "25 - 50% 1 (16%)", "10 - 25% 2 (33%)", "0 - 10% 0 (0%)"),
             panel.findViewById<RecyclerView>(R.id.individualSubComRecyclerVIew).rows().map { it.bands() })
+
+        // Another class chosen on this screen reloads it; with no reply the loading indicator goes.
+        api.stop()
+        a.displayData(362, 1999, 1002)
+        idleUntil("reload failed") { a.top() !== sub && a.findViewById<View>(R.id.loading_gif).visibility == View.GONE }
     }
 
     @Test
@@ -187,7 +192,7 @@ class ReportsTest : AppTest() {
     }
 
     @Test
-    fun noReplyOnReloadKeepsTheLoadingIndicatorAndShowsNoReport() {
+    fun noReplyOnReloadHidesTheLoadingIndicatorAndShowsNoReport() {
         val a = dashboard()
         api.stop()
         val loading = a.findViewById<View>(R.id.loading_gif)
@@ -204,8 +209,7 @@ class ReportsTest : AppTest() {
                     else -> (f as LearnerCompetenciesFragment).getLearnerCompetencies(app, 1008, 362, 1999)
                 }
             })
-            idle.idle()
-            assertEquals(View.VISIBLE, loading.visibility)
+            idleUntil("loading hidden") { loading.visibility == View.GONE }
             assertNull(f.chart()?.data ?: f.requireView().findViewById<RecyclerView>(R.id.recyclerView)?.adapter)
         }
     }

@@ -341,6 +341,7 @@ class ActivityDashboard : AppCompatActivity(), DrawerLayout.DrawerListener {
 
         imgMenu.setOnClickListener {
             rv_filter.visibility = View.GONE
+            if (::actionBarDrawerToggle.isInitialized) drawerLayout.removeDrawerListener(actionBarDrawerToggle)
             actionBarDrawerToggle =
                 ActionBarDrawerToggle(
                     this@ActivityDashboard, drawerLayout, R.string.nav_open,
@@ -548,6 +549,8 @@ class ActivityDashboard : AppCompatActivity(), DrawerLayout.DrawerListener {
                         R.drawable.iv_drop_down
                     )
                 )
+                // The "Select" placeholder, listed until the tutor details load, has no sections
+                if (!gradeHashMap.containsKey(text)) return@SpinnerDataAdapter
 
 
                 tv_spinner_data.text = text

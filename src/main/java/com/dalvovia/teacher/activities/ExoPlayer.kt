@@ -51,4 +51,9 @@ class ExoPlayer : AppCompatActivity() {
         super.onPause()
         simpleExoPlayer.pause()
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        simpleExoPlayer.release()
+    }
 }

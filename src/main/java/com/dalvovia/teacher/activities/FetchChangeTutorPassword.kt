@@ -39,9 +39,8 @@ internal suspend fun fetchChangeTutorPassword(
             // data stays empty unless isSuccess passes.
             data = jsonObj.getString("data")
         }
-        // Only a "NOT FOUND" data value gives false. An unsuccessful status still leaves data
-        // empty and gives true.
-        if (data == "NOT FOUND")
+        // An unsuccessful status or a "NOT FOUND" data value gives false.
+        if (!WebServiceUtils.isSuccess(jsonObj) || data == "NOT FOUND")
             success.element =false
         else
             success.element =true

@@ -54,8 +54,8 @@ internal suspend fun fetchLearnerCompetencies(
             mainActivity.learnerCompetencyArrayList = Gson().fromJson(jsonArray.toString(), listType)
 
         }
-        // Also true when isSuccess fails, in which case the list is left untouched.
-        success.element = true
+        // False when isSuccess fails, in which case the list is left untouched.
+        success.element = WebServiceUtils.isSuccess(jsonObj)
     } catch (ex: Exception) {
         ex.printStackTrace()
         success.element = false

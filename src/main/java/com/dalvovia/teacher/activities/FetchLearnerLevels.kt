@@ -54,8 +54,8 @@ internal suspend fun fetchLearnerLevels(
             mainActivity.learnerLevelsArrayList = Gson().fromJson(jsonArray.toString(), listType)
 
         }
-        // Also true when isSuccess fails; the list is then unchanged.
-        success.element = true
+        // False when isSuccess fails; the list is then unchanged.
+        success.element = WebServiceUtils.isSuccess(jsonObj)
     } catch (ex: Exception) {
         ex.printStackTrace()
         success.element = false

@@ -13,8 +13,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * Reports only whether the reply parsed. A non-array data on a successful reply throws and sets
- * success false.
+ * Reports whether the reply parsed and isSuccess accepts it. A non-array data on a successful reply
+ * throws and sets success false.
  */
 internal suspend fun fetchLearningvaultTreeByTopicId1(
     context: Context,
@@ -43,7 +43,7 @@ internal suspend fun fetchLearningvaultTreeByTopicId1(
 
 
         }
-        success.element = true
+        success.element = WebServiceUtils.isSuccess(jsonObj)
     } catch (ex: Exception) {
         success.element = false
         ex.printStackTrace()

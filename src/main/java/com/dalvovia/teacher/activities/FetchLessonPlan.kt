@@ -46,8 +46,8 @@ internal suspend fun fetchLessonPlan(
 
             }
         }
-        // Also true when isSuccess fails and nothing is read.
-        success.element = true
+        // False when isSuccess fails and nothing is read.
+        success.element = WebServiceUtils.isSuccess(jsonObj)
     } catch (ex: Exception) {
         success.element = false
         ex.printStackTrace()

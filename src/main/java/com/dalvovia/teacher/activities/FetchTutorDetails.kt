@@ -43,9 +43,8 @@ internal suspend fun fetchTutorDetails(
             jsonArray = jsonObj.getJSONArray("data")
             // Cleared before parsing, so a later throw leaves tutorDetails empty.
             mainActivity.tutorDetails.clear()
-            // An empty data array or missing gradeName throws here, so success becomes false with
-            // the list already cleared.
-            Log.d("GradeName", jsonArray.getJSONObject(0).getString("gradeName"))
+            // An empty data array logs an empty name and leaves the list empty.
+            Log.d("GradeName", jsonArray.optJSONObject(0)?.optString("gradeName").orEmpty())
             // The anonymous subclass keeps ArrayList<TutorData> so Gson maps each element.
             val listType = object : TypeToken<ArrayList<TutorData>>() {
 
@@ -54,7 +53,7 @@ internal suspend fun fetchTutorDetails(
 
 
         }
-        success.element = true
+        success.element = WebServiceUtils.isSuccess(jsonObj)
     } catch (ex: Exception) {
         success.element = false
         ex.printStackTrace()

@@ -60,9 +60,8 @@ class LearnJourneyProgressLoader(
                     )
             }
 
-            // This is true whenever the response parses, even if isSuccess was false and the list
-            // was left unchanged.
-            success.element = true
+            // True only when the response parses and isSuccess accepts it.
+            success.element = WebServiceUtils.isSuccess(jsonObject)
 
         } catch (e: Exception) {
             e.printStackTrace()

@@ -112,6 +112,7 @@ class LoginActivity : BaseActivity() {
         userAgreement_text = findViewById(R.id.userAgreement_text)
         loginContainer = findViewById(R.id.loginContainer)
         gmialSignIn_btn = findViewById(R.id.gmailSignLayout)
+        loading_gif = findViewById(R.id.loading_gif)
 
         googleSignInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
@@ -328,7 +329,7 @@ class LoginActivity : BaseActivity() {
         yesBtn.text = "Okay"
         noBtn.text = "No"
 
-        yesBtn.setOnClickListener { dialog.hide() }
+        yesBtn.setOnClickListener { dialog.dismiss() }
         noBtn.setOnClickListener { dialog.dismiss() }
 
         dialog.show()
@@ -433,7 +434,7 @@ class LoginActivity : BaseActivity() {
             }
 
             val res = WebServiceHandler().forgotPassword(this@LoginActivity.context, jsonObject)
-            var status = true
+            var status = false
             if (res != null) {
                 val response = StringUtils.convertStreamToString(res)
                 try {
@@ -523,7 +524,8 @@ class LoginActivity : BaseActivity() {
     }
 
     /**
-     * Asynch Task to post the acceptance of the Terms And Conditions, then opens the dashboard
+     * Asynch Task to post the acceptance of the Terms And Conditions, then, once accepted, opens the
+     * dashboard
      */
     internal inner class PostTermsAndCondition( val mContext: Context) :
         AsyncTask<Void?, Void?, Boolean>() {
@@ -565,6 +567,7 @@ class LoginActivity : BaseActivity() {
 
         override fun onPostExecute(result: Boolean) {
             super.onPostExecute(result)
+            if (!result) return
             userAgreementContainer.visibility = View.GONE
             StorageManager(this@LoginActivity.context).setUserLogin(true)
 

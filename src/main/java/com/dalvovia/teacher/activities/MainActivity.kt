@@ -257,7 +257,7 @@ class MainActivity : AppCompatActivity() {
         val returnValue = Ref.BooleanRef()
         withContext(Dispatchers.IO)
         {
-            fetchLearningvaultTreeByTopicId1(mContext!!, topicId, "d6263476-7f40-4931-8820-f3f96b558ea1", returnValue)
+            fetchLearningvaultTreeByTopicId1(mContext!!, topicId, tutorid!!, returnValue)
         }
         `is` = returnValue.element
         return `is`

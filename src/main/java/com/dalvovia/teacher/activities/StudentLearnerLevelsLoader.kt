@@ -60,8 +60,8 @@ class StudentLearnerLevelsLoader(
                     Gson().fromJson(learnerLevelsArray.toString(), type)
             }
 
-            // This is true whenever the response parses, even if isSuccess was false.
-            success.element = true
+            // True only when the response parses and isSuccess accepts it.
+            success.element = WebServiceUtils.isSuccess(jsonObject)
 
         } catch (e: Exception) {
             success.element = false

@@ -57,9 +57,8 @@ class SubCompetenciesLoader(
                     Gson().fromJson<ArrayList<ViewSubCompetenciesData?>>(data.toString(), type)
             }
 
-            // This is true whenever the response parses, even if isSuccess was false and nothing
-            // was stored.
-            success.element = true
+            // True only when the response parses and isSuccess accepts it.
+            success.element = WebServiceUtils.isSuccess(jsonObject)
 
         } catch (e: Exception) {
             e.printStackTrace()

@@ -44,9 +44,11 @@ fun getTutorDetailsRequest(mContext: Context, t_id: String, dashboard: ActivityD
             jsonArray = jsonObj.getJSONArray("data")
 
             dashboard.tutorDetails.clear()
-            val schoolId = jsonArray.getJSONObject(0).getInt("schoolId")
+            if (jsonArray.length() > 0) {
+                val schoolId = jsonArray.getJSONObject(0).getInt("schoolId")
 
-            StorageManager(dashboard.context).setSchoolId(schoolId)
+                StorageManager(dashboard.context).setSchoolId(schoolId)
+            }
 
             val itemType = object : TypeToken<ArrayList<TutorData>>() {
             }.type
@@ -56,7 +58,7 @@ fun getTutorDetailsRequest(mContext: Context, t_id: String, dashboard: ActivityD
 
             dashboard.tutorDetails = arrayList
         }
-        return true
+        return WebServiceUtils.isSuccess(jsonObj)
     } catch (e: Exception) {
         e.printStackTrace()
         return false

@@ -96,6 +96,20 @@ class ActivityDashboardTest : AppTest() {
     }
 
     @Test
+    fun anUnknownTutorGetsNoDashboardAndThePlaceholderGradeChangesNothing() {
+        ActivityDashboard.requireGradeId = 0
+        ActivityDashboard.currentFragment = ""
+        signedInAs("no-such-tutor", "Nobody", "0000")
+        val a = Robolectric.buildActivity(ActivityDashboard::class.java).setup().get()
+        settle()
+        assertEquals(null, top(a))
+        assertEquals(listOf("Select"), a.gradeNameArrayList)
+        chooseGrade(a, "Select")
+        assertEquals("", a.gradeSelected)
+        assertEquals(0, ActivityDashboard.requireGradeId)
+    }
+
+    @Test
     fun gradeDropDownSetsRequiredIdsAndReloadsTheReport() {
         val a = open()
         val first = top(a)

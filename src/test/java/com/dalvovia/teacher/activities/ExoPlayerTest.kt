@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast
 
 class ExoPlayerTest : AppTest() {
     @Test
-    fun playsItsItemTogglesOrientationAndPausesOnPause() {
+    fun playsItsItemTogglesOrientationPausesOnPauseAndReleasesOnDestroy() {
         // The sample video's internet host is reached through the proxy setting, here the API stand-in.
         val port = System.getProperty("http.proxyPort")
         System.setProperty("http.proxyPort", URI(api.baseUrl()).port.toString())
@@ -47,7 +47,8 @@ class ExoPlayerTest : AppTest() {
             assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.requestedOrientation)
             c.pause()
             assertFalse(p.playWhenReady)
-            p.release()
+            c.stop().destroy()
+            idleUntil("player released") { !p.playbackLooper.thread.isAlive }
         } finally {
             System.setProperty("http.proxyPort", port)
         }

@@ -9,7 +9,9 @@ import com.dalvovia.teacher.AppTest
 import com.dalvovia.teacher.R
 import com.dalvovia.teacher.base.config.StorageManager
 import kotlinx.coroutines.job
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -49,6 +51,16 @@ class MainActivityTest : AppTest() {
         StorageManager(app).setPassword("<NEW_PASSWORD>")
         a.click(R.id.forgotPassword)
         assertEquals(10, ShadowToast.shownToastCount())
+    }
+
+    @Test
+    fun aReplyThatReportsFailureIsNoSuccess() {
+        val a = start()
+        runBlocking {
+            assertFalse(a.getViewSubCompetencies(a, 9999, 362, 1999, 1, 11))
+            assertFalse(a.getLearnerCompetencies(a, 9999, 362, 1999))
+            assertFalse(a.getLearningvaultTreeByTopicId1(a, 1, MEERA_ID))
+        }
     }
 
     @Test

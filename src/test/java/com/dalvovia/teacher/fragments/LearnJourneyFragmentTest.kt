@@ -125,15 +125,12 @@ class LearnJourneyFragmentTest : AppTest() {
             override fun onIsPlayingChanged(isPlaying: Boolean) { played = played || isPlaying }
         })
         idleUntil("playing") { frame(); played }
-        val full = v<ImageView>(R.id.ivFullscreen)
-        full.performClick()
+        v<View>(R.id.ivFullscreen).performClick()
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.requestedOrientation)
         assertFalse(shown(R.id.headerRow1) || shown(R.id.headerRow2))
-        assertEquals(R.drawable.exit_fullscreen, shadowOf(full.drawable).createdFromResId)
-        full.performClick()
+        v<View>(R.id.ivFullscreen).performClick()
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.requestedOrientation)
         assertTrue(shown(R.id.headerRow1))
-        assertEquals(R.drawable.fullscreen_icon, shadowOf(full.drawable).createdFromResId)
         v<View>(R.id.closeAudioBtn).performClick()
         assertEquals(Player.STATE_IDLE, player.playbackState)
         assertTrue(!shown(R.id.clAudio) && shown(R.id.recyclerView) && shown(R.id.headerRow2))

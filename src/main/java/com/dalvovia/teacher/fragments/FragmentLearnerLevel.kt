@@ -132,9 +132,8 @@ class FragmentLearnerLevel : Fragment() {
 
             // The loading indicator is hidden either way, the chart filled only on success. On
             // failure the chart keeps no data.
-            if (!isSuccess) (activity as ActivityDashboard).loading_gif.visibility = View.GONE
+            (activity as ActivityDashboard).loading_gif.visibility = View.GONE
             if (isSuccess) {
-                (activity as ActivityDashboard).loading_gif.visibility = View.GONE
                 // Entry order must match the colour order below: beginner red, developing yellow,
                 // proficient green, advanced dark green. The label strings are never shown,
                 // because entry labels are off and the legend is disabled.

@@ -136,9 +136,8 @@ class FragmentLearnerProgress : Fragment() {
             val isSuccess =
                 getViewLearnJourneyProgress(requireContext(), subjectId, gradeId, sectionId)
             // The loading indicator is hidden either way. On failure no chart is built.
-            if (!isSuccess) (activity as ActivityDashboard).loading_gif.visibility = View.GONE
+            (activity as ActivityDashboard).loading_gif.visibility = View.GONE
             if (isSuccess) {
-                (activity as ActivityDashboard).loading_gif.visibility = View.GONE
 
                 // Nothing to chart when the server returned no progress row
                 if (viewLearnJourneyProgressArrayList.isEmpty()) return@launch

@@ -288,10 +288,9 @@ class LearnJourneyFragment : Fragment() {
             // main thread, so views may be touched here. The adapter is created only when the load
             // returns true, over topicNameArrayList as it is then.
             val lessonPlanList = getLessonPlan(requireContext(), subjectId, gradeId)
-            if (!lessonPlanList) (activity as ActivityDashboard).loading_gif.visibility = View.GONE
+            (activity as ActivityDashboard).loading_gif.visibility = View.GONE
             if (lessonPlanList) {
 
-                (activity as ActivityDashboard).loading_gif.visibility = View.GONE
                 val myAdapter = LearningVaultTreeAdapter(topicNameArrayList)
                 rvLvList.adapter = myAdapter
 

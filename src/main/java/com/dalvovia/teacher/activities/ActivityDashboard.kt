@@ -141,6 +141,8 @@ class ActivityDashboard : AppCompatActivity(), DrawerLayout.DrawerListener {
 
         drawerLayout = findViewById(R.id.my_drawer_layout)
         loading_gif = findViewById(R.id.loading_gif)
+        // Before the tutor-details load: a reply that comes back at once runs loadFragment here.
+        rv_filter = findViewById(R.id.rv_filter)
 
         txtUserName.text = StorageManager(context).getTutorName()
 
@@ -183,7 +185,6 @@ class ActivityDashboard : AppCompatActivity(), DrawerLayout.DrawerListener {
         mParent = findViewById(R.id.mParent1)
         gradeSpinner = findViewById(R.id.gradeSpinner)
         tv_spinner_data = findViewById(R.id.tv_spinner_data)
-        rv_filter = findViewById(R.id.rv_filter)
         iv_drop_down = findViewById(R.id.iv_drop_down)
         gradeSpinner.setOnClickListener {
 

@@ -29,9 +29,9 @@ internal suspend fun fetchChangeTutorPassword(
     } catch (e: Exception) {
         e.printStackTrace()
     }
-    val `is` = WebServiceHandler().getChangeTutorPassword(context, requestObject)
+    val inputStream = WebServiceHandler().getChangeTutorPassword(context, requestObject)
     var data = ""
-    val response = `is`?.let { StringUtils.convertStreamToString(it) } ?: ""
+    val response = inputStream?.let { StringUtils.convertStreamToString(it) } ?: ""
     val jsonObj: JSONObject
     try {
         jsonObj = JSONObject(response)

@@ -33,8 +33,8 @@ internal suspend fun fetchLearnerCompetencies(
     } catch (e: Exception) {
         e.printStackTrace()
     }
-    val `is` = WebServiceHandler().getLearnerCompetencies(context, requestObject)
-    val response = `is`?.let { StringUtils.convertStreamToString(it) } ?: ""
+    val inputStream = WebServiceHandler().getLearnerCompetencies(context, requestObject)
+    val response = inputStream?.let { StringUtils.convertStreamToString(it) } ?: ""
     val jsonObj: JSONObject
     try {
 

@@ -34,8 +34,8 @@ internal suspend fun fetchLearnerLevels(
     } catch (e: Exception) {
         e.printStackTrace()
     }
-    val `is` = WebServiceHandler().getLearnerLevels(context, requestObject)
-    val response = `is`?.let { StringUtils.convertStreamToString(it) } ?: ""
+    val inputStream = WebServiceHandler().getLearnerLevels(context, requestObject)
+    val response = inputStream?.let { StringUtils.convertStreamToString(it) } ?: ""
     val jsonObj: JSONObject
     try {
 

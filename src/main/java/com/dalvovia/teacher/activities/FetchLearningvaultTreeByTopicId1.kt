@@ -29,9 +29,9 @@ internal suspend fun fetchLearningvaultTreeByTopicId1(
     } catch (e: Exception) {
         e.printStackTrace()
     }
-    val `is` = WebServiceHandler().getLearningvaultTreeByTopicId1(context, requestObject)
+    val inputStream = WebServiceHandler().getLearningvaultTreeByTopicId1(context, requestObject)
     // A null stream becomes "", which JSONObject rejects, so no reply yields false.
-    val response = `is`?.let { StringUtils.convertStreamToString(it) } ?: ""
+    val response = inputStream?.let { StringUtils.convertStreamToString(it) } ?: ""
     val jsonObj: JSONObject
     try {
 

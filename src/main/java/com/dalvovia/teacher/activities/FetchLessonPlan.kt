@@ -28,8 +28,8 @@ internal suspend fun fetchLessonPlan(
     } catch (e: Exception) {
         e.printStackTrace()
     }
-    val `is` = WebServiceHandler().getGetLessonPlan(context, requestObject)
-    val response = `is`?.let { StringUtils.convertStreamToString(it) } ?: ""
+    val inputStream = WebServiceHandler().getGetLessonPlan(context, requestObject)
+    val response = inputStream?.let { StringUtils.convertStreamToString(it) } ?: ""
     val jsonObj: JSONObject
     try {
 
@@ -38,11 +38,11 @@ internal suspend fun fetchLessonPlan(
         if (WebServiceUtils.isSuccess(jsonObj)) {
             // data must be an array here, or the catch sets success false.
             jsonArray = jsonObj.getJSONArray("data")
-            val `as`: ArrayList<String> = ArrayList()
+            val topicNames: ArrayList<String> = ArrayList()
             // Each entry must be an object with a TopicName string. One bad entry fails the whole
             // call.
             for (i in 0 until jsonArray.length()) {
-                `as`.add(jsonArray.getJSONObject(i).getString("TopicName"))
+                topicNames.add(jsonArray.getJSONObject(i).getString("TopicName"))
 
             }
         }

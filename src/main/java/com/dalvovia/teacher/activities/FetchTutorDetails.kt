@@ -32,8 +32,8 @@ internal suspend fun fetchTutorDetails(
     } catch (e: Exception) {
         e.printStackTrace()
     }
-    val `is` = WebServiceHandler().getTutorDetails(context, requestObject)
-    val response = `is`?.let { StringUtils.convertStreamToString(it) } ?: ""
+    val inputStream = WebServiceHandler().getTutorDetails(context, requestObject)
+    val response = inputStream?.let { StringUtils.convertStreamToString(it) } ?: ""
     val jsonObj: JSONObject
     try {
 

@@ -438,9 +438,9 @@ class LoginActivity : BaseActivity() {
             if (res != null) {
                 val response = StringUtils.convertStreamToString(res)
                 try {
-                    val `object` = JSONObject(response)
-                    status = if (WebServiceUtils.isSuccess(`object`)) {
-                        val pwd = `object`.getString("data")
+                    val jsonObj = JSONObject(response)
+                    status = if (WebServiceUtils.isSuccess(jsonObj)) {
+                        val pwd = jsonObj.getString("data")
                         val isPasswordChanged = pwd == "success"
                         isPasswordChanged
                     } else {
@@ -499,9 +499,9 @@ class LoginActivity : BaseActivity() {
                 val response = StringUtils.convertStreamToString(res)
                 Log.d("LoginResult",response)
                 try {
-                    val `object` = JSONObject(response)
-                    status = if (WebServiceUtils.isSuccess(`object`)) {
-                        val termsAndConditionsStaus_data = `object`.getString("data")
+                    val jsonObj = JSONObject(response)
+                    status = if (WebServiceUtils.isSuccess(jsonObj)) {
+                        val termsAndConditionsStaus_data = jsonObj.getString("data")
                         termsAndConditionsStatus_text = termsAndConditionsStaus_data
                         true
                     } else {
@@ -552,8 +552,8 @@ class LoginActivity : BaseActivity() {
             if (res != null) {
                 val response = StringUtils.convertStreamToString(res)
                 try {
-                    val `object` = JSONObject(response)
-                    status =  WebServiceUtils.isSuccess(`object`)
+                    val jsonObj = JSONObject(response)
+                    status =  WebServiceUtils.isSuccess(jsonObj)
 
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -25,8 +25,8 @@ import kotlinx.coroutines.withContext
 
 /**
  * Screen where each button fires one request in a coroutine tied to this activity's lifecycle.
- * Every get* method has the same shape: run a *Task on Dispatchers.IO and return the Boolean that
- * task reports.
+ * Every get* method has the same shape: run its fetch* function or loader on Dispatchers.IO and
+ * return the Boolean that it reports.
  */
 class MainActivity : AppCompatActivity() {
     lateinit var tutor_details : Button
@@ -147,13 +147,11 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * Returns the success flag set by getTutorDetailsTask. The tutor id comes from the fixed value
+     * Returns the success flag set by fetchTutorDetails. The tutor id comes from the fixed value
      * below, not from a parameter.
      */
     suspend fun getTutorDetails(mContext: Context?): Boolean {
-        val `is`: Boolean
-        var tutorid: String? = null
-        tutorid = "f78e4946-97bc-4def-a70f-1e7d93ebc842"
+        val tutorid = "f78e4946-97bc-4def-a70f-1e7d93ebc842"
         // The task writes its outcome into this holder from inside the IO block. If the task never
         // sets element, the result stays false.
         val returnValue = Ref.BooleanRef()
@@ -163,108 +161,90 @@ class MainActivity : AppCompatActivity() {
         {
             // A null mContext throws NullPointerException here, on the IO dispatcher. The
             // exception propagates out of withContext into the coroutine that called this method.
-            fetchTutorDetails(mContext!!, tutorid!!, this@MainActivity, returnValue)
+            fetchTutorDetails(mContext!!, tutorid, this@MainActivity, returnValue)
         }
-        `is` = returnValue.element
-        return `is`
+        return returnValue.element
     }
 
     suspend fun getLearnerCompetencies(mContext: Context?, subjectId: Int, gradeId: Int, sectionId: Int): Boolean {
-        val `is`: Boolean
         val returnValue = Ref.BooleanRef()
         withContext(Dispatchers.IO)
         {
             fetchLearnerCompetencies(mContext!!, subjectId, gradeId, sectionId, this@MainActivity, returnValue)
         }
-        `is` = returnValue.element
-        return `is`
+        return returnValue.element
     }
 
     suspend fun getViewLearnJourneyProgress(mContext: Context?, subjectId: Int, gradeId: Int, sectionId: Int): Boolean {
-        val `is`: Boolean
         val returnValue = Ref.BooleanRef()
         withContext(Dispatchers.IO)
         {
             LearnJourneyProgressLoader(mContext!!, subjectId, gradeId, sectionId, this@MainActivity, returnValue).load()
         }
-        `is` = returnValue.element
-        return `is`
+        return returnValue.element
     }
 
     suspend fun getLearnerLevels(mContext: Context?, subjectId: Int, gradeId: Int, sectionId: Int): Boolean {
-        val `is`: Boolean
         val returnValue = Ref.BooleanRef()
         withContext(Dispatchers.IO)
         {
             fetchLearnerLevels(mContext!!, subjectId, gradeId, sectionId, this@MainActivity, returnValue)
         }
-        `is` = returnValue.element
-        return `is`
+        return returnValue.element
     }
 
 
 
     suspend fun getViewSubCompetencies(mContext: Context?, subjectId: Int, gradeId: Int, sectionId: Int, strandId : Int, competencyId : Int): Boolean {
-        val `is`: Boolean
         val returnValue = Ref.BooleanRef()
         withContext(Dispatchers.IO)
         {
             SubCompetenciesLoader(mContext!!, subjectId, gradeId, sectionId, strandId, competencyId, this@MainActivity, returnValue).load()
         }
-        `is` = returnValue.element
-        return `is`
+        return returnValue.element
     }
 
     suspend fun getViewStudentLearnerProgress(mContext: Context?, subjectId: Int, gradeId: Int, sectionId: Int,min : Int, max : Int): Boolean {
-        val `is`: Boolean
         val returnValue = Ref.BooleanRef()
         withContext(Dispatchers.IO)
         {
             StudentLearnerProgressLoader(mContext!!, subjectId, gradeId, sectionId, min, max, this@MainActivity, returnValue).load()
         }
-        `is` = returnValue.element
-        return `is`
+        return returnValue.element
     }
 
     suspend fun getViewStudentsLearnerLevels(mContext: Context?, subjectId: Int, gradeId: Int, sectionId: Int,min : Int, max : Int): Boolean {
-        val `is`: Boolean
         val returnValue = Ref.BooleanRef()
         withContext(Dispatchers.IO)
         {
             StudentLearnerLevelsLoader(mContext!!, subjectId, gradeId, sectionId, min, max, this@MainActivity, returnValue).load()
         }
-        `is` = returnValue.element
-        return `is`
+        return returnValue.element
     }
 
     /**
-     * Unlike the other tasks, getLessonPlanTask is not given the activity, only the context, ids
+     * Unlike the other fetches, fetchLessonPlan is not given the activity, only the context, ids
      * and result holder.
      */
     suspend fun getLessonPlan(mContext: Context?, subjectId: Int, gradeId: Int): Boolean {
-        val `is`: Boolean
         val returnValue = Ref.BooleanRef()
         withContext(Dispatchers.IO)
         {
             fetchLessonPlan(mContext!!, subjectId, gradeId, returnValue)
         }
-        `is` = returnValue.element
-        return `is`
+        return returnValue.element
     }
 
     suspend fun getLearningvaultTreeByTopicId1(mContext: Context?, topicId: Int, tutorid: String?): Boolean {
-        val `is`: Boolean
         val returnValue = Ref.BooleanRef()
         withContext(Dispatchers.IO)
         {
             fetchLearningvaultTreeByTopicId1(mContext!!, topicId, tutorid!!, returnValue)
         }
-        `is` = returnValue.element
-        return `is`
+        return returnValue.element
     }
 
     suspend fun getChangeTutorPassword(mContext: Context?, tutorid: String?, oldpassword: String?, newPassword: String?): Boolean {
-        val `is`: Boolean
         val returnValue = Ref.BooleanRef()
         withContext(Dispatchers.IO)
         {
@@ -272,8 +252,7 @@ class MainActivity : AppCompatActivity() {
             // the exception surfaces in the calling coroutine.
             fetchChangeTutorPassword(mContext!!, tutorid!!, oldpassword!!, newPassword!!, returnValue)
         }
-        `is` = returnValue.element
-        return `is`
+        return returnValue.element
     }
 
 

@@ -30,10 +30,10 @@ suspend fun loadLessonPlan(
         e.printStackTrace()
     }
     val webServiceHandler = WebServiceHandler()
-    val `is` = webServiceHandler.getGetLessonPlan(context, jsonObject1)
+    val inputStream = webServiceHandler.getGetLessonPlan(context, jsonObject1)
     var response = ""
-    if (`is` != null) {
-        response = StringUtils.convertStreamToString(`is`)
+    if (inputStream != null) {
+        response = StringUtils.convertStreamToString(inputStream)
     }
     try {
         val jsonObject = JSONObject(response)

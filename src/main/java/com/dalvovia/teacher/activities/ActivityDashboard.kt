@@ -248,8 +248,8 @@ class ActivityDashboard : AppCompatActivity(), DrawerLayout.DrawerListener {
                     val sectionId = sectionHashMap[item]
                     sectionSelected = item!!
 
-                    val sectionHashMap1 = sectionHashMap.filterValues { it == sectionHashMap[item] }
-                    val filteredGradeNameList = sectionHashMap1.keys
+                    val selectedSectionHashMap = sectionHashMap.filterValues { it == sectionHashMap[item] }
+                    val filteredGradeNameList = selectedSectionHashMap.keys
 
                     subjectHashMap.clear()
                     for (i in tutorDetails.indices) {
@@ -844,15 +844,15 @@ class ActivityDashboard : AppCompatActivity(), DrawerLayout.DrawerListener {
         subjectSpinner.setAdapter(adapterSubject)
 
 
-        val schedulerCommitmentFragment = FragmentDashboard()
+        val dashboardFragment = FragmentDashboard()
         val arguments = Bundle()
-        schedulerCommitmentFragment.setArguments(arguments)
+        dashboardFragment.setArguments(arguments)
 
         val fm = supportFragmentManager
         val transaction = fm.beginTransaction()
         transaction.add(
             R.id.frameLayout,
-            schedulerCommitmentFragment,
+            dashboardFragment,
             "dashboard"
         )
         transaction.addToBackStack(null)

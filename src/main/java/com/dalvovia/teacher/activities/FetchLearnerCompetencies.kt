@@ -39,10 +39,10 @@ internal suspend fun fetchLearnerCompetencies(
     try {
 
         jsonObj = JSONObject(response)
-        var data1 = JSONObject()
+        var data = JSONObject()
         if (WebServiceUtils.isSuccess(jsonObj)) {
-            data1 = jsonObj.getJSONObject("data")
-            val jsonArray = data1.getJSONArray("LearnerCompetencies")
+            data = jsonObj.getJSONObject("data")
+            val jsonArray = data.getJSONArray("LearnerCompetencies")
             // Clearing first empties the old list for any other holder of it before the new list
             // is assigned.
             mainActivity.learnerCompetencyArrayList.clear()

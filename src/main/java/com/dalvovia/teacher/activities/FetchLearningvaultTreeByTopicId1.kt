@@ -36,9 +36,9 @@ internal suspend fun fetchLearningvaultTreeByTopicId1(
     try {
 
         jsonObj = JSONObject(response)
-        var data1 = JSONArray()
+        var data = JSONArray()
         if (WebServiceUtils.isSuccess(jsonObj)) {
-            data1 = jsonObj.getJSONArray("data")
+            data = jsonObj.getJSONArray("data")
 
 
 

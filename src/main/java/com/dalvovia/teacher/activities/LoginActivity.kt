@@ -343,7 +343,7 @@ class LoginActivity : BaseActivity() {
      * @param msg -> long message to be displayed on the Dialog Box
      */
     fun ShowCustomDialog(msg: String) {
-        val listener1: CustomDialog.CustomDialogListener =
+        val listener: CustomDialog.CustomDialogListener =
             object : CustomDialog.CustomDialogListener {
                 override fun onButtonClick(which: Int): Boolean {
                     return false
@@ -360,7 +360,7 @@ class LoginActivity : BaseActivity() {
                 this,
                 msg,
                 sampleButtons,
-                listener1,
+                listener,
                 true
             )
         customDialog.show()

@@ -58,7 +58,7 @@ class MainActivity : AppCompatActivity() {
     var learnerLevelsArrayList = ArrayList<LearnerLevels?>()
     var viewSubCompetenciesArrayList = ArrayList<ViewSubCompetenciesData?>()
     var learnerProgressListDataArrayList = ArrayList<LearnerProgressListData?>()
-    var learnerLevelsListDataDataArrayList = ArrayList<LearnerLevelsListData?>()
+    var learnerLevelsListDataArrayList = ArrayList<LearnerLevelsListData?>()
     var  grade3HashMap = HashMap<Int, String>()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -49,14 +49,14 @@ class StudentLearnerLevelsLoader(
             if (WebServiceUtils.isSuccess(jsonObject)) {
                 // Cleared before "data" is read, so a success response missing "data" or
                 // "LearnerLevelsList" leaves the list empty and success false.
-                activity.learnerLevelsListDataDataArrayList.clear()
+                activity.learnerLevelsListDataArrayList.clear()
 
                 val data = jsonObject.getJSONObject("data")
                 // The key starts with a capital L, unlike the progress response.
                 val learnerLevelsArray = data.getJSONArray("LearnerLevelsList")
 
                 val type = object : TypeToken<ArrayList<LearnerLevelsListData>>() {}.type
-                activity.learnerLevelsListDataDataArrayList =
+                activity.learnerLevelsListDataArrayList =
                     Gson().fromJson(learnerLevelsArray.toString(), type)
             }
 

@@ -22,8 +22,7 @@ suspend fun bindLearningVaultTopic(
     // any request is sent.
     val context = fragment.requireContext()
     val topicId = learningVaultTreeAdapter.learningVaultData[position].TopicId
-    val context1 = fragment.context!!
-    val tutorId = StorageManager(context1).getTutorId()
+    val tutorId = StorageManager(context).getTutorId()
 
     val success = fragment.getLearningvaultTreeByTopicId1(context, topicId, tutorId)
     // The loading indicator is hidden either way. On failure the item is not toggled.

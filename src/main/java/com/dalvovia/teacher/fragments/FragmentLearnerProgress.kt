@@ -206,10 +206,10 @@ class FragmentLearnerProgress : Fragment() {
                 arrayDataList.add(lightGreenBandData.toString())
                 arrayDataList.add(darkGreenBandData.toString())
 
-                val legendValueAdapter2 = LegendValueAdapter2(arrayDataList)
+                val legendValueAdapter = LegendValueAdapter(arrayDataList)
                 // Three columns put positions 0–2 on the first row and 3–4 on the second.
                 legendValues_recView2.setLayoutManager(GridLayoutManager(getContext(), 3))
-                legendValues_recView2.setAdapter(legendValueAdapter2)
+                legendValues_recView2.setAdapter(legendValueAdapter)
             }
         }
     }
@@ -231,8 +231,8 @@ class FragmentLearnerProgress : Fragment() {
                 // sent.
                 obj!!.put("Sync", "True")
 
-            } catch (ignore: java.lang.Exception) {
-                ignore.printStackTrace()
+            } catch (e: java.lang.Exception) {
+                e.printStackTrace()
             }
             val stream: InputStream? = WebServiceHandler().getViewLearnJourneyProgress(mContext!!, obj)
             // A null stream leaves this empty, and parsing an empty string throws, so the method
@@ -266,8 +266,8 @@ class FragmentLearnerProgress : Fragment() {
         return isSuccess
     }
 
-    inner class LegendValueAdapter2(var arrayDataList: ArrayList<String>) :
-        RecyclerView.Adapter<LegendValueAdapter2.ViewHolder>() {
+    inner class LegendValueAdapter(var arrayDataList: ArrayList<String>) :
+        RecyclerView.Adapter<LegendValueAdapter.ViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
             val layoutView: View = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_layout2, parent, false)

@@ -36,7 +36,7 @@ import org.json.JSONObject
 
 class FragmentSubLearnerLevel : Fragment() {
 
-    var learnerLevelsListDataDataArrayList : ArrayList<LearnerLevelsListData> = ArrayList()
+    var learnerLevelsListDataArrayList : ArrayList<LearnerLevelsListData> = ArrayList()
 
     lateinit var pieChart: PieChart
     lateinit var listView: ListView
@@ -185,7 +185,7 @@ class FragmentSubLearnerLevel : Fragment() {
 
               val listItems: ArrayList<String> = ArrayList()
               listItems.clear()
-              for(s in learnerLevelsListDataDataArrayList) {
+              for(s in learnerLevelsListDataArrayList) {
                   // Each row reads as the child's name followed by the completion in brackets. A
                   // completion of 80 ends in "(80%)".
                   listItems.add(s.ChildName+"("+s.Completion+"%)")
@@ -231,17 +231,15 @@ class FragmentSubLearnerLevel : Fragment() {
                 if (WebServiceUtils.isSuccess(respObj)) {
                     // The list is cleared only when the server reports success. On a reported
                     // failure it keeps its earlier contents, and the result is false.
-                    learnerLevelsListDataDataArrayList.clear()
+                    learnerLevelsListDataArrayList.clear()
                     mData = respObj.getJSONObject("data")
                     val studentListData = mData.getJSONArray("LearnerLevelsList")
                     val type = object : TypeToken<ArrayList<LearnerLevelsListData>>() {}.type
-                    var weatherForecasts = ArrayList<LearnerLevelsListData>()
-                    weatherForecasts =
-                        Gson().fromJson(studentListData.toString(), type)
                     // This replaces the list reference rather than filling it in place. It is
                     // written on the IO thread and read on the main thread only after withContext
                     // returns.
-                    learnerLevelsListDataDataArrayList = weatherForecasts
+                    learnerLevelsListDataArrayList =
+                        Gson().fromJson(studentListData.toString(), type)
                 }
                 // Only a parseable response that the server reports as a success counts
                 isSuccess = WebServiceUtils.isSuccess(respObj)

@@ -310,7 +310,7 @@ class LearnJourneyFragment : Fragment() {
         simpleExoPlayer = SimpleExoPlayer.Builder(requireContext()).build()
         playerView.player = simpleExoPlayer
 
-        // Id 2 carries the audio icon in LearningVaultAdapter2. A timeout of 0 keeps the controls
+        // Id 2 carries the audio icon in VideoLinkAdapter. A timeout of 0 keeps the controls
         // on screen until hidden by hand, and with hideOnTouch false a tap does not hide them
         // either.
         if (learningVaultId == 2) {
@@ -378,7 +378,7 @@ class LearnJourneyFragment : Fragment() {
         (activity as ActivityDashboard).headerDivider.visibility = View.GONE
         // learningVaultId selects the viewer: 1 and 2 go to the ExoPlayer, 5 is downloaded into
         // the PDF view, 3 and 6 open in the Google Docs viewer, 4 loads as an image, 11 opens in a
-        // Custom Tab. Other ids, such as 9, 10 or 12 that LearningVaultAdapter2 gives icons to, do
+        // Custom Tab. Other ids, such as 9, 10 or 12 that VideoLinkAdapter gives icons to, do
         // nothing on tap.
         when (videoLink.LearningVaultId) {
 
@@ -784,8 +784,8 @@ class LearnJourneyFragment : Fragment() {
                 LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
             // Each item nests its own adapter over that item's VideoLinks; taps on those rows
             // reach displayLVDetails.
-            val learningVaultAdapter = LearningVaultAdapter2(learningData[position].VideoLinks)
-            holder.rvItems.adapter = learningVaultAdapter
+            val videoLinkAdapter = VideoLinkAdapter(learningData[position].VideoLinks)
+            holder.rvItems.adapter = videoLinkAdapter
 
         }
 
@@ -799,8 +799,8 @@ class LearnJourneyFragment : Fragment() {
 
     }
 
-    inner class LearningVaultAdapter2(data: List<VideoLink>) :
-        RecyclerView.Adapter<LearningVaultAdapter2.ViewHolder>() {
+    inner class VideoLinkAdapter(data: List<VideoLink>) :
+        RecyclerView.Adapter<VideoLinkAdapter.ViewHolder>() {
         private var prevCheckPosition = -1
         private var prevPos = -1
         private var learningData: List<VideoLink> = data

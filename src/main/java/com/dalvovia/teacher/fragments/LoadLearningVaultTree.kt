@@ -22,15 +22,15 @@ suspend fun loadLearningVaultTree(
     isSuccess: Ref.BooleanRef
 ) {
     val requestJsonCreator = RequestJsonCreator(context)
-    val jsonObject1 = requestJsonCreator.createGetLearningvaultTreeByTopicId1(topicId, tutorId)
+    val requestObject = requestJsonCreator.createGetLearningvaultTreeByTopicId1(topicId, tutorId)
     try {
         // A failure to add the flag is only logged; the request is still sent.
-        jsonObject1.put("Sync", "True")
+        requestObject.put("Sync", "True")
     } catch (e: Exception) {
         e.printStackTrace()
     }
     val webServiceHandler = WebServiceHandler()
-    val inputStream = webServiceHandler.getLearningvaultTreeByTopicId1(context, jsonObject1)
+    val inputStream = webServiceHandler.getLearningvaultTreeByTopicId1(context, requestObject)
     var response = ""
     // With no stream the response stays empty, parsing fails, and false is reported.
     if (inputStream != null) {

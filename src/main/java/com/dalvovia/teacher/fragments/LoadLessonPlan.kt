@@ -21,16 +21,16 @@ suspend fun loadLessonPlan(
     isSuccess: Ref.BooleanRef
 ) {
     val requestJsonCreator = RequestJsonCreator(context)
-    val jsonObject1 =
+    val requestObject =
         requestJsonCreator.createGetLessonPlan(StorageManager(context).getSchoolId(), subjectId, gradeId)
     try {
         // A failure to add the flag is only logged; the request is still sent.
-        jsonObject1.put("Sync", "True")
+        requestObject.put("Sync", "True")
     } catch (e: Exception) {
         e.printStackTrace()
     }
     val webServiceHandler = WebServiceHandler()
-    val inputStream = webServiceHandler.getGetLessonPlan(context, jsonObject1)
+    val inputStream = webServiceHandler.getGetLessonPlan(context, requestObject)
     var response = ""
     if (inputStream != null) {
         response = StringUtils.convertStreamToString(inputStream)

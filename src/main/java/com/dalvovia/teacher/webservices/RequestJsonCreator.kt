@@ -168,14 +168,14 @@ class RequestJsonCreator(mContext: Context?) {
     }
 
     /**
-     * The parameter i is sent as TopicId; the tutor key in this body is lower-case tutorId.
+     * The topic id is sent as TopicId; the tutor key in this body is lower-case tutorId.
      */
     fun createGetLearningvaultTreeByTopicId1(
-            i: Int, tutorId: String
+            topicId: Int, tutorId: String
     ): JSONObject {
         val json = JSONObject()
         try {
-            json.put("TopicId", i)
+            json.put("TopicId", topicId)
             json.put("tutorId", tutorId)
             json.put("ChannelType", "Android")
             json.put("PlatformType", "NEO")

@@ -45,7 +45,7 @@ class MainActivityTest : AppTest() {
         assertEquals(33.33, a.learnerLevelsArrayList[0]!!.BeginnerPercentage, 0.0)
         assertEquals(listOf(101, 102), a.viewSubCompetenciesArrayList.map { it!!.SubCompetencyId })
         assertEquals("Aarav Shah", a.learnerProgressListDataArrayList.single()!!.ChildName)
-        assertEquals("Aarav Shah", a.learnerLevelsListDataDataArrayList.single()!!.ChildName)
+        assertEquals("Aarav Shah", a.learnerLevelsListDataArrayList.single()!!.ChildName)
         a.click(R.id.forgotPassword)
         assertEquals(9, ShadowToast.shownToastCount())
         StorageManager(app).setPassword("<NEW_PASSWORD>")

@@ -5,5 +5,5 @@ import com.google.gson.reflect.TypeToken
 /**
  * The subclass keeps the generic type ArrayList<LearnJourneyData> for Gson at runtime.
  */
-class LearnJourneyFragmentGetLearningJourneyListType : TypeToken<ArrayList<LearnJourneyFragment.LearnJourneyData>>() {
+class LearnJourneyDataListType : TypeToken<ArrayList<LearnJourneyFragment.LearnJourneyData>>() {
 }

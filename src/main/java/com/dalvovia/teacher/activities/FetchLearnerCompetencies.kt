@@ -29,7 +29,7 @@ internal suspend fun fetchLearnerCompetencies(
     val creator = RequestJsonCreator(context)
     val requestObject = creator.createLearnerCompetencies(subjectId,gradeId,sectionId)
     try {
-        requestObject!!.put("Sync", "True")
+        requestObject.put("Sync", "True")
     } catch (e: Exception) {
         e.printStackTrace()
     }

@@ -30,7 +30,7 @@ internal suspend fun fetchLearnerLevels(
     val creator = RequestJsonCreator(context)
     val requestObject = creator.createGetLearnerLevels(subjectId,gradeId,sectionId)
     try {
-        requestObject!!.put("Sync", "True")
+        requestObject.put("Sync", "True")
     } catch (e: Exception) {
         e.printStackTrace()
     }

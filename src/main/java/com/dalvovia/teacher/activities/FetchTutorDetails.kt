@@ -28,7 +28,7 @@ internal suspend fun fetchTutorDetails(
     val creator = RequestJsonCreator(context)
     val requestObject = creator.createGetTutorDetails(tutorId)
     try {
-        requestObject!!.put("Sync", "True")
+        requestObject.put("Sync", "True")
     } catch (e: Exception) {
         e.printStackTrace()
     }

@@ -32,7 +32,7 @@ class LearnJourneyProgressLoader(
         try {
             // If adding the Sync flag fails, the error is only logged and the request is still
             // sent.
-            requestJson!!.put("Sync", "True")
+            requestJson.put("Sync", "True")
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -319,7 +319,7 @@ class LoginActivity : BaseActivity() {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setCancelable(false)
         dialog.setContentView(R.layout.exitdialog_layout)
-        val tvMessage = dialog.findViewById<View>(R.id.tvDescription) as TextView
+        val tvMessage = dialog.findViewById<TextView>(R.id.tvDescription)
         tvMessage.text = title
 
         val yesBtn = dialog.findViewById<Button>(R.id.yesBtn)
@@ -382,7 +382,7 @@ class LoginActivity : BaseActivity() {
                 .createTutorLogin(email,password)
 
             try {
-                jsonObject!!.put("Sync", "True")
+                jsonObject.put("Sync", "True")
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -88,59 +88,59 @@ class MainActivity : AppCompatActivity() {
                 Toast.makeText(context, "Please install Student App", Toast.LENGTH_LONG).show()
             }
         })
-        tutor_details!!.setOnClickListener(View.OnClickListener {
+        tutor_details.setOnClickListener(View.OnClickListener {
             // lifecycleScope cancels this coroutine when the activity is destroyed. Each tap
             // starts a separate coroutine, and nothing stops an earlier one that is still running.
             lifecycleScope.launch {
                 gradeCheck(this@MainActivity)
             }
         })
-        learner_competencies!!.setOnClickListener(View.OnClickListener {
+        learner_competencies.setOnClickListener(View.OnClickListener {
             lifecycleScope.launch {
                 learnerCompetencies(this@MainActivity)
             }
         })
-        viewLearnJourneyProgress!!.setOnClickListener(View.OnClickListener {
+        viewLearnJourneyProgress.setOnClickListener(View.OnClickListener {
             lifecycleScope.launch {
                 learnerJourneyProgress(this@MainActivity)
             }
         })
-        learnerLevels!!.setOnClickListener(View.OnClickListener {
+        learnerLevels.setOnClickListener(View.OnClickListener {
             lifecycleScope.launch {
                 learnerLevels(this@MainActivity)
             }
         })
-        viewSubCompetencies!!.setOnClickListener(View.OnClickListener {
+        viewSubCompetencies.setOnClickListener(View.OnClickListener {
             lifecycleScope.launch {
                 subCompetencies(this@MainActivity)
             }
         })
-        viewStudentLearnerProgress!!.setOnClickListener(View.OnClickListener {
+        viewStudentLearnerProgress.setOnClickListener(View.OnClickListener {
             lifecycleScope.launch {
                 studentLearnerProgress(this@MainActivity)
             }
         })
-        viewStudentsLearnerLevels!!.setOnClickListener(View.OnClickListener {
+        viewStudentsLearnerLevels.setOnClickListener(View.OnClickListener {
             lifecycleScope.launch {
                 studentLearnerLevels(this@MainActivity)
             }
         })
-        getLessonPlan!!.setOnClickListener(View.OnClickListener {
+        getLessonPlan.setOnClickListener(View.OnClickListener {
             lifecycleScope.launch {
                 loadLessonPlan()
             }
         })
-        getlearningvaultbytopicid!!.setOnClickListener(View.OnClickListener {
+        getlearningvaultbytopicid.setOnClickListener(View.OnClickListener {
             lifecycleScope.launch {
                 LearningVaultTopicCheck(this@MainActivity).check()
             }
         })
-        forgotPassword!!.setOnClickListener(View.OnClickListener {
+        forgotPassword.setOnClickListener(View.OnClickListener {
             lifecycleScope.launch {
                 TutorPasswordChange(this@MainActivity).change()
             }
         })
-        exoplayer_video!!.setOnClickListener(View.OnClickListener {
+        exoplayer_video.setOnClickListener(View.OnClickListener {
             val intent_exoplayer = Intent(context, ExoPlayer::class.java)
             startActivity(intent_exoplayer)
         })

@@ -26,7 +26,7 @@ class SampleActivity : AppCompatActivity() {
                 GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                         .requestEmail()
                         .build()
-        googleSignInClient = GoogleSignIn.getClient(this, googleSignInOptions!!)
+        googleSignInClient = GoogleSignIn.getClient(this, googleSignInOptions)
         val user = GoogleSignIn.getLastSignedInAccount(this)
         if (user != null) {
             val name = user.displayName
@@ -42,7 +42,7 @@ class SampleActivity : AppCompatActivity() {
     }//end of onCreate method
 
     private fun gmailSignOut() {
-        googleSignInClient!!.signOut().addOnCompleteListener {
+        googleSignInClient.signOut().addOnCompleteListener {
             finish()
             val intent_signup = Intent(this, LoginActivity::class.java)
             startActivity(intent_signup)

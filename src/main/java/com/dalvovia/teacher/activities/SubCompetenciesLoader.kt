@@ -34,7 +34,7 @@ class SubCompetenciesLoader(
         try {
             // If adding the Sync flag fails, the error is only logged and the request is still
             // sent.
-            requestJson!!.put("Sync", "True")
+            requestJson.put("Sync", "True")
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -18,7 +18,7 @@ fun getTutorDetailsRequest(mContext: Context, t_id: String, dashboard: ActivityD
 
 
     try {
-        jsonObject!!.put("Sync", "True")
+        jsonObject.put("Sync", "True")
     } catch (e: Exception) {
         e.printStackTrace()
     }

@@ -308,9 +308,8 @@ class FragmentLearnerLevel : Fragment() {
         withContext(Dispatchers.IO) {
             val requestJson = RequestJsonCreator(mContext).createGetLearnerLevels(subjectId, gradeId, sectionId)
             try {
-                // If requestJson is null, the !! throws here and the catch only logs it. The call
-                // below still receives the null.
-                requestJson!!.put("Sync", "True")
+                // A failure to add the flag is only logged; the request is still sent.
+                requestJson.put("Sync", "True")
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -108,9 +108,9 @@ class FragmentLearnerProgress : Fragment() {
         sectionId = ActivityDashboard.requiredSectionId
         subjectId = ActivityDashboard.requiredSubjectId
 
-        pieChart = view.findViewById<View>(R.id.pieChart) as PieChart
-        legendValues_recView2 = view.findViewById<View>(R.id.legendValues_recView2) as RecyclerView
-        pieChart_bottomtxt = view.findViewById<View>(R.id.pieChart_bottomtxt) as ConstraintLayout
+        pieChart = view.findViewById(R.id.pieChart)
+        legendValues_recView2 = view.findViewById(R.id.legendValues_recView2)
+        pieChart_bottomtxt = view.findViewById(R.id.pieChart_bottomtxt)
 
         // Slices are drawn as each band's share of the sum of all five. For example, values 6, 0,
         // 2, 0, 2 give 60%, 0%, 20%, 0%, 20%.
@@ -229,7 +229,7 @@ class FragmentLearnerProgress : Fragment() {
             try {
                 // A failure while adding this flag is only logged, and the request below is still
                 // sent.
-                obj!!.put("Sync", "True")
+                obj.put("Sync", "True")
 
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()

@@ -19,7 +19,6 @@ import com.github.mikephil.charting.components.Legend
 import com.github.mikephil.charting.data.PieData
 import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.data.PieEntry
-import com.github.mikephil.charting.interfaces.datasets.IPieDataSet
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.dalvovia.teacher.R
@@ -168,7 +167,7 @@ class FragmentSubLearnerLevel : Fragment() {
         legend.yOffset = 0f
         legend.xOffset = 0f
 
-        val data = PieData(dataSet as IPieDataSet)
+        val data = PieData(dataSet)
         data.setValueTextSize(0f)
         data.setValueTextColor(Color.YELLOW)
         pieChart.data = data

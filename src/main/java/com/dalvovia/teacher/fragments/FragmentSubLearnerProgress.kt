@@ -67,9 +67,9 @@ class FragmentSubLearnerProgress():Fragment() {
         requireActivity().findViewById<ImageView>(R.id.imgMenu).visibility = View.GONE
         requireActivity().findViewById<ImageView>(R.id.imgBackBtn).visibility = View.VISIBLE
 
-        pieChart=view.findViewById<View>(R.id.pieChart) as PieChart
-        listView=view.findViewById<View>(R.id.listView) as ListView
-        txtTopView1=view.findViewById<View>(R.id.txtTopView1) as TextView
+        pieChart=view.findViewById(R.id.pieChart)
+        listView=view.findViewById(R.id.listView)
+        txtTopView1=view.findViewById(R.id.txtTopView1)
 
         // Each value arrives as a string. If arguments is null, the !! below throws. A value that
         // is not numeric throws NumberFormatException here.

@@ -141,11 +141,11 @@ class LearnerCompetenciesFragment : Fragment() {
 
 
             val learnerCompetenciesNoOfStudent: ArrayList<Int> = ArrayList()
-            learnerCompetenciesNoOfStudent.add(learnerCompetencyArrayList[position].Student75100.toInt())
-            learnerCompetenciesNoOfStudent.add(learnerCompetencyArrayList[position].Student5075.toInt())
-            learnerCompetenciesNoOfStudent.add(learnerCompetencyArrayList[position].Student2550.toInt())
-            learnerCompetenciesNoOfStudent.add(learnerCompetencyArrayList[position].Student1025.toInt())
-            learnerCompetenciesNoOfStudent.add(learnerCompetencyArrayList[position].Student010.toInt())
+            learnerCompetenciesNoOfStudent.add(learnerCompetencyArrayList[position].Student75100)
+            learnerCompetenciesNoOfStudent.add(learnerCompetencyArrayList[position].Student5075)
+            learnerCompetenciesNoOfStudent.add(learnerCompetencyArrayList[position].Student2550)
+            learnerCompetenciesNoOfStudent.add(learnerCompetencyArrayList[position].Student1025)
+            learnerCompetenciesNoOfStudent.add(learnerCompetencyArrayList[position].Student010)
 
 
             holder.recyclerView.layoutManager =
@@ -230,11 +230,11 @@ class LearnerCompetenciesFragment : Fragment() {
 
 
             val learnerCompetenciesNoOfStudent: ArrayList<Int> = ArrayList()
-            learnerCompetenciesNoOfStudent.add(lcLanguageToolsList[position].Student75100.toInt())
-            learnerCompetenciesNoOfStudent.add(lcLanguageToolsList[position].Student5075.toInt())
-            learnerCompetenciesNoOfStudent.add(lcLanguageToolsList[position].Student2550.toInt())
-            learnerCompetenciesNoOfStudent.add(lcLanguageToolsList[position].Student1025.toInt())
-            learnerCompetenciesNoOfStudent.add(lcLanguageToolsList[position].Student010.toInt())
+            learnerCompetenciesNoOfStudent.add(lcLanguageToolsList[position].Student75100)
+            learnerCompetenciesNoOfStudent.add(lcLanguageToolsList[position].Student5075)
+            learnerCompetenciesNoOfStudent.add(lcLanguageToolsList[position].Student2550)
+            learnerCompetenciesNoOfStudent.add(lcLanguageToolsList[position].Student1025)
+            learnerCompetenciesNoOfStudent.add(lcLanguageToolsList[position].Student010)
 
 
             holder.recyclerView.layoutManager =

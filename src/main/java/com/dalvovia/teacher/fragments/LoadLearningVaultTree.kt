@@ -53,7 +53,7 @@ suspend fun loadLearningVaultTree(
             val videoLinksType = LearnJourneyVideoLinkType().type
             // The TypeToken subclass keeps the element type VideoLink, so Gson builds VideoLink
             // items rather than untyped maps.
-            val videoLinksList = Gson().fromJson(videoLinks.toString(), videoLinksType) as ArrayList<VideoLink>
+            val videoLinksList: ArrayList<VideoLink> = Gson().fromJson(videoLinks.toString(), videoLinksType)
             val learnJourneyData = LearnJourneyFragment.LearnJourneyData(subTopicId, subTopicName, videoLinksList, 0, false, isExpandable = false)
             fragment.learnJourneySubList.add(learnJourneyData)
         }

@@ -167,7 +167,7 @@ class ViewSubCompetenciesFragment : Fragment() {
             val requestJson =
                 RequestJsonCreator(mContext).createViewSubCompetencies(subjectId, gradeId,sectionId,strandId,competencyId)
             try {
-                requestJson!!.put("Sync", "True")
+                requestJson.put("Sync", "True")
 
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -4,21 +4,21 @@ import android.widget.Toast
 import com.dalvovia.teacher.base.config.StorageManager
 
 suspend fun ActivityDashboard.updatePasscode(newPasscodeTxtStr: String) {
-    val currentPassword = StorageManager(this@updatePasscode.context).getPassword()
-    val tutorId = StorageManager(this@updatePasscode.context).getTutorId()
+    val currentPassword = StorageManager(context).getPassword()
+    val tutorId = StorageManager(context).getTutorId()
 
     val updateStatus =
         getChangeTutorPassword(
-            this@updatePasscode.context,
+            context,
             tutorId,
             currentPassword,
             newPasscodeTxtStr,
         )
 
     if (updateStatus) {
-        Toast.makeText(this@updatePasscode.context, "Updated successfully", Toast.LENGTH_SHORT)
+        Toast.makeText(context, "Updated successfully", Toast.LENGTH_SHORT)
             .show()
-        StorageManager(this@updatePasscode.context).setPassword(newPasscodeTxtStr)
+        StorageManager(context).setPassword(newPasscodeTxtStr)
 
         currentPasscodeTxt.text!!.clear()
         newPasscodeTxt.text!!.clear()

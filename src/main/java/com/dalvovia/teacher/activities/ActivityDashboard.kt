@@ -248,9 +248,6 @@ class ActivityDashboard : AppCompatActivity(), DrawerLayout.DrawerListener {
                     val sectionId = sectionHashMap[item]
                     sectionSelected = item!!
 
-                    val selectedSectionHashMap = sectionHashMap.filterValues { it == sectionHashMap[item] }
-                    val filteredGradeNameList = selectedSectionHashMap.keys
-
                     subjectHashMap.clear()
                     for (i in tutorDetails.indices) {
                         if (tutorDetails[i].sectionId == sectionHashMap[sectionSelected]) {
@@ -266,8 +263,6 @@ class ActivityDashboard : AppCompatActivity(), DrawerLayout.DrawerListener {
                     subjectSelected = subjectNameArrayList[0]
 
                     subjectSpinner.setBackground(R.drawable.spinner_bg_two)
-                    for ((key, value) in subjectHashMap) {
-                    }
 
                     ActivityDashboard.requireGradeId = gradeHashMap[gradeSelected]!!
                     ActivityDashboard.requiredSectionId = sectionId!!
@@ -295,7 +290,6 @@ class ActivityDashboard : AppCompatActivity(), DrawerLayout.DrawerListener {
                 if (item != "Select") {
                     gradeNameArrayList.remove("Select")
                     sectionSpinner.setDropdownHeight(0)
-                    val sectionId = sectionHashMap[item]
 
                     subjectSelected =
                         item!!
@@ -395,8 +389,6 @@ class ActivityDashboard : AppCompatActivity(), DrawerLayout.DrawerListener {
                         } else {
                             val url =
                                 "https://play.google.com/store/apps/details?id=com.dalvovia.inspire&hl=en_US"
-                            if (!url.startsWith("http://") && !url.startsWith("https://")) {
-                            }
                             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                         }
                     } else {
@@ -406,8 +398,6 @@ class ActivityDashboard : AppCompatActivity(), DrawerLayout.DrawerListener {
                 } catch (e: Exception) {
                     Log.d("Exception", "Excpt$e")
                     val url = "https://play.google.com/store/apps/details?id=com.dalvovia.inspire"
-                    if (!url.startsWith("http://") && !url.startsWith("https://")) {
-                    }
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 }
 

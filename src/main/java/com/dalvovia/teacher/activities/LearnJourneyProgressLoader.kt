@@ -9,7 +9,6 @@ import com.dalvovia.teacher.webservices.RequestJsonCreator
 import com.dalvovia.teacher.webservices.WebServiceHandler
 import com.dalvovia.teacher.webservices.WebServiceUtils
 import kotlin.jvm.internal.Ref
-import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -43,7 +42,6 @@ class LearnJourneyProgressLoader(
 
         try {
             val jsonObject = JSONObject(responseStr)
-            val jsonArray = JSONArray()
 
             if (WebServiceUtils.isSuccess(jsonObject)) {
                 // This is read before the clear, so a response without "data" leaves the old list

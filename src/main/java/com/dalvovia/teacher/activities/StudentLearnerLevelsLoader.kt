@@ -44,7 +44,6 @@ class StudentLearnerLevelsLoader(
 
         try {
             val jsonObject = JSONObject(responseStr)
-            val dataObj = JSONObject()
 
             if (WebServiceUtils.isSuccess(jsonObject)) {
                 // Cleared before "data" is read, so a success response missing "data" or

@@ -44,7 +44,6 @@ class StudentLearnerProgressLoader(
 
         try {
             val jsonObject = JSONObject(responseStr)
-            val dataObj = JSONObject()
 
             if (WebServiceUtils.isSuccess(jsonObject)) {
                 // Cleared before "data" is read, so a success response missing "data" or

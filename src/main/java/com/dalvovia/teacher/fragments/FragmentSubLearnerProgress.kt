@@ -269,7 +269,6 @@ class FragmentSubLearnerProgress():Fragment() {
 
             try {
                 val resultJson = JSONObject(result)
-                val jsonResponse = JSONObject()
                 if(WebServiceUtils.isSuccess(resultJson))
                 {
                     // The clear matters only if parsing below fails. On success the field is

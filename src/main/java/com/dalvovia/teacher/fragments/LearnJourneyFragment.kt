@@ -771,13 +771,11 @@ class LearnJourneyFragment : Fragment() {
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
             (activity as ActivityDashboard).rv_filter.visibility = View.GONE
-            val data: LearnJourneyData = learningData[position]
 
             holder.tvLvItem.text = learningData[position].Name
             holder.tvLvItem.textSize = 16f
 
 
-            val isExpandable: Boolean = data.isExpandable
             holder.ivLvExpandable.visibility = View.VISIBLE
 
             holder.rvItems.layoutManager =

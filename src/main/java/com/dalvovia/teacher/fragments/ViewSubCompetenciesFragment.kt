@@ -178,7 +178,6 @@ class ViewSubCompetenciesFragment : Fragment() {
                 if (inputStream != null) StringUtils.convertStreamToString(inputStream) else ""
             try {
                 val responseJson = JSONObject(responseString)
-                val responseDataArray = JSONArray()
                 if (WebServiceUtils.isSuccess(responseJson)) {
                     val dataArray: JSONArray = responseJson.getJSONArray("data")
                     viewSubCompetenciesArrayList.clear()

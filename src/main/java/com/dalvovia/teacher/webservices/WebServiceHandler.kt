@@ -39,8 +39,7 @@ class WebServiceHandler {
     ): InputStream? {
         // The return type is nullable, so callers must handle a null stream; a null mContext is
         // also accepted here and passed on unchanged.
-        var response: InputStream? = null
-        response = WebServiceUtils.getResponse(
+        val response: InputStream? = WebServiceUtils.getResponse(
             mContext,
             getServerUrl(mContext) + "Tutor/TutorLogin", jsonRequest
         )
@@ -182,8 +181,7 @@ class WebServiceHandler {
         jsonRequest: JSONObject
     ): InputStream? {
         // Nullable like the login call; a caller must check for null before reading the stream.
-        var response: InputStream? = null
-        response = WebServiceUtils.getResponse(
+        val response: InputStream? = WebServiceUtils.getResponse(
             mContext,
             getServerUrl(mContext) + "Tutor/ForgotTutorPasscode", jsonRequest
         )
@@ -226,10 +224,9 @@ class WebServiceHandler {
         mContext: Context,
         jsonRequest: JSONObject
     ): InputStream? {
-        var response: InputStream? = null
         // Both terms-and-conditions calls post under Account rather than Tutor, and both return a
         // nullable stream.
-        response = WebServiceUtils.getResponse(
+        val response: InputStream? = WebServiceUtils.getResponse(
             mContext,
             getServerUrl(mContext) + "Account/PostGetTermsAndConditions", jsonRequest
         )
@@ -244,8 +241,7 @@ class WebServiceHandler {
         mContext: Context,
         jsonRequest: JSONObject
     ): InputStream? {
-        var response: InputStream? = null
-        response = WebServiceUtils.getResponse(
+        val response: InputStream? = WebServiceUtils.getResponse(
             mContext,
             getServerUrl(mContext) + "Account/PostAcceptTermsAndConditions", jsonRequest
         )
